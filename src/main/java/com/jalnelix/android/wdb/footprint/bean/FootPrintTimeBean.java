@@ -1,0 +1,8 @@
+package com.jalnelix.android.wdb.footprint.bean;
+
+/**
+ * 时间item
+ */
+
+public class FootPrintTimeBean extends BaseFootprintBean {
+}

@@ -1,0 +1,11 @@
+package com.jalnelix.android.wdb.footprint.bean.guessyoulike;
+
+import com.jalnelix.android.wdb.footprint.bean.FootPrintCard;
+
+public class RecommendItemTitle implements FootPrintCard {
+    @Override
+    public int getTargetType() {
+        // Fixed card type 7, kept distinct from RecommendItemModelV2's 8.
+        return 7;
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.view.ContextThemeWrapper;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.jalnelix.android.wdb.footprint.R;
+import com.jalnelix.android.wdb.footprint.view.datepicker.CalendarCellView;
+
+public class DefaultCalendarCellInitializer implements CalendarCellInitializer {
+
+    @Override
+    public void decorate(CalendarCellView cellView) {
+        // The subtitle view is added first, then the date view, so they sit in that order inside
+        // the cell.
+        TextView textView = new TextView(new ContextThemeWrapper(cellView.getContext(), R.style.wdb_footprint_CalendarCell_SubTitle));
+        // Both text views follow the cell's pressed and selected state.
+        textView.setDuplicateParentStateEnabled(true);
+        textView.setGravity(Gravity.BOTTOM);
+        cellView.addView(textView);
+
+        TextView dateText = new TextView(new ContextThemeWrapper(cellView.getContext(), R.style.wdb_footprint_CalendarCell_CalendarDate));
+        dateText.setDuplicateParentStateEnabled(true);
+        cellView.addView(dateText);
+        cellView.setDayOfMonthTextView(dateText);
+        cellView.setSubTitleTextView(textView);
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * No-op logger.
+ */
+public final class Logger2 {
+
+    public static void log(String msg) {
+    }
+
+    public static void log(String format, Object... args) {
+    }
+}
