@@ -74,7 +74,7 @@ public class FootprintAdapter2 extends FootprintAdapter<FootPrintCard> implement
             return;
         }
         if (card instanceof FootPrintTimeBean) {
-            ((FootprintTimeViewHolder) baseViewHolder).bind((FootPrintTimeBean) card, index);
+            ((FootprintTimeViewHolder) baseViewHolder).bindItem((FootPrintTimeBean) card, index);
             return;
         }
 
@@ -394,7 +394,7 @@ public class FootprintAdapter2 extends FootprintAdapter<FootPrintCard> implement
         for (int i = deleteViewPositions.size() - 1; i >= 0; i--) {
             remove(deleteViewPositions.get(i).intValue());
         }
-        selectionListener.onSelectedCountChanged(0);
+        selectionListener.onItemRemoved(0);
         String deleteItemIds;
         if (deleteItems.length() > 0) {
             // The item ids are joined with a trailing comma, and that comma is dropped here, so
@@ -523,7 +523,7 @@ public class FootprintAdapter2 extends FootprintAdapter<FootPrintCard> implement
                     selectedNum++;
                 }
             }
-            selectionListener.onSelectedCountChanged(deleteCount);
+            selectionListener.onItemRemoved(deleteCount);
             // Select-all is reported only when every row, headers included, is checked.
             if (selectedNum == mData.size()) {
                 editCallback.onSelectAllChanged(true);

@@ -220,7 +220,7 @@ public class FootprintAdapter3 extends FootprintAdapter<BaseFootprintBean> imple
         for (int i = delListSize - 1; i >= 0; i--) {
             remove(toDelList.get(i));
         }
-        selectionListener.setSelectMode(0);
+        selectionListener.onItemRemoved(0);
         // The listener is told about the full delete before the clear request is made.
         if (deleting) {
             FootprintClearRequest clearRequest = new FootprintClearRequest();
@@ -406,7 +406,7 @@ public class FootprintAdapter3 extends FootprintAdapter<BaseFootprintBean> imple
                 }
                 ++checkedCount;
             }
-            selectionListener.setSelectMode(checkMark);
+            selectionListener.onItemRemoved(checkMark);
             if ((checkedCount == mData.size())) {
                 editListener.onAllCheckedChanged(true);
                 allChecked = true;

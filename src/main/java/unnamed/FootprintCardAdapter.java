@@ -225,7 +225,7 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
                 }
             }
             this.checkedStates.set(position, Boolean.valueOf(groupChecked));
-            selectionListener.onCheckedCountChanged(checkedCount);
+            selectionListener.onItemRemoved(checkedCount);
             notifyItemChanged(position + getHeaderLayoutCount());
             int totalChecked = 0;
             for (int k = 0; k < this.checkedStates.size(); k++) {
@@ -283,7 +283,7 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
             FootprintDeleteRequest footprintDeleteRequest = new FootprintDeleteRequest();
             footprintDeleteRequest.setFooterType(3);
             footprintDeleteRequest.setTargetIds(targetIds);
-            ((FootprintApi) ThorManager.getInstance().getService(FootprintApi.class)).deleteFootprint(footprintDeleteRequest, new DeleteCallback(false));
+            ((FootprintApi) ThorManager.getInstance().getService(FootprintApi.class)).batchDeleteFootprint(footprintDeleteRequest, new DeleteCallback(false));
         }
     }
 
@@ -331,7 +331,7 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
         for (int size = removedPositions.size() - 1; size >= 0; size--) {
             remove(((Integer) removedPositions.get(size)).intValue());
         }
-        this.selectionListener.onCheckedCountChanged(0);
+        this.selectionListener.onItemRemoved(0);
         if (sb.length() > 0) {
             // This drops the trailing comma, so "a,b," becomes "a,b".
             targetIds = sb.substring(0, sb.length() - 1);
@@ -357,7 +357,7 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
         if (!TextUtils.isEmpty(targetIds)) {
             footprintDeleteRequest.setFooterType(3);
             footprintDeleteRequest.setTargetIds(targetIds);
-            ((FootprintApi) ThorManager.getInstance().getService(FootprintApi.class)).deleteFootprint(footprintDeleteRequest, new DeleteCallback(false));
+            ((FootprintApi) ThorManager.getInstance().getService(FootprintApi.class)).batchDeleteFootprint(footprintDeleteRequest, new DeleteCallback(false));
         }
         if (promotionIds.size() > 0) {
             BatchReportExposureFooterRequest batchReportExposureFooterRequest = new BatchReportExposureFooterRequest();

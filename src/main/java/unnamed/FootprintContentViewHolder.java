@@ -75,7 +75,7 @@ public class FootprintContentViewHolder extends BaseFootprintViewHolder<Content>
                 if (getFootprintAdapter() == null) {
                     return;
                 }
-                int headerViewSize = getFootprintAdapter().getHeaderViewSize();
+                int headerViewSize = getFootprintAdapter().getHeaderCount();
                 // Subtracts header rows to get the data index. A result below zero, such as
                 // NO_POSITION (-1) or a header row, is not reported. With one header, adapter
                 // position 3 is data index 2.
@@ -111,7 +111,7 @@ public class FootprintContentViewHolder extends BaseFootprintViewHolder<Content>
             public void onClick(View v) {
                 int mode =0;
                 if (getFootprintAdapter() != null) {
-                    mode = getFootprintAdapter().getMode();
+                    mode = getFootprintAdapter().getEditMode();
                 }
 
                 // 编辑态下点击切换选中状态
@@ -139,11 +139,11 @@ public class FootprintContentViewHolder extends BaseFootprintViewHolder<Content>
                 if (getFootprintAdapter() == null) {
                     return;
                 }
-                int headerViewSize = getFootprintAdapter().getHeaderViewSize();
+                int headerViewSize = getFootprintAdapter().getHeaderCount();
                 if ((getAdapterPosition() - headerViewSize) > -1) {
-                    // deleteItem gets the header-adjusted index. The action row hides only after a
+                    // deleteShop gets the header-adjusted index. The action row hides only after a
                     // valid deletion request.
-                    getFootprintAdapter().deleteItem(content.getFeedId(),getAdapterPosition() - headerViewSize, true, content);
+                    getFootprintAdapter().deleteShop(content.getFeedId(),getAdapterPosition() - headerViewSize, true, content);
                 } else {
                     return;
                 }
@@ -158,7 +158,7 @@ public class FootprintContentViewHolder extends BaseFootprintViewHolder<Content>
                 // action row.
                 int mode = 0;
                 if (getFootprintAdapter() != null) {
-                    mode = getFootprintAdapter().getMode();
+                    mode = getFootprintAdapter().getEditMode();
                 }
                 if (mode == 1) {
                     return false;
@@ -181,7 +181,7 @@ public class FootprintContentViewHolder extends BaseFootprintViewHolder<Content>
             public boolean onLongClick(View v) {
                 int mode = 0;
                 if (getFootprintAdapter() != null) {
-                    mode = getFootprintAdapter().getMode();
+                    mode = getFootprintAdapter().getEditMode();
                 }
                 if (mode == 1) {
                     return false;
@@ -261,7 +261,7 @@ public class FootprintContentViewHolder extends BaseFootprintViewHolder<Content>
 
         int mode = 0;
         if (getFootprintAdapter() != null) {
-            mode = getFootprintAdapter().getMode();
+            mode = getFootprintAdapter().getEditMode();
         }
         if (mode == 0) {
             deleteView.setVisibility(View.GONE);

@@ -203,7 +203,7 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
         hashMap.put("type", "diary");
         hashMap.put("mode", "single");
         WDUT.commitClickEvent("footprint_edit_delete", hashMap);
-        ((FootprintApi) ThorManager.getInstance().getService(FootprintApi.class)).deleteFootprint(footprintDeleteRequest, new ThorCallback<Boolean>() {
+        ((FootprintApi) ThorManager.getInstance().getService(FootprintApi.class)).batchDeleteFootprint(footprintDeleteRequest, new ThorCallback<Boolean>() {
             public void onSuccess(ThorStatus thorStatus, Object obj) {
                 handleResult(thorStatus, (Boolean) obj);
             }
@@ -319,7 +319,7 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
             hashMap2.put("type", "diary");
             hashMap2.put("mode", "batch");
             WDUT.commitClickEvent("footprint_edit_delete", hashMap2);
-            ((FootprintApi) ThorManager.getInstance().getService(FootprintApi.class)).deleteFootprint(footprintDeleteRequest, new ThorCallback<Boolean>() {
+            ((FootprintApi) ThorManager.getInstance().getService(FootprintApi.class)).batchDeleteFootprint(footprintDeleteRequest, new ThorCallback<Boolean>() {
                 public void onSuccess(ThorStatus thorStatus, Object obj) {
                     handleResult(thorStatus, (Boolean) obj);
                 }

@@ -126,7 +126,7 @@ public class FootprintDiaryViewHolder extends BaseFootprintViewHolder<FootprintD
 
 
     @Override
-    public void bind(FootprintDiaryResponse.DiaryResultBean diaryBean, int positon) {
+    public void bindItem(FootprintDiaryResponse.DiaryResultBean diaryBean, int positon) {
         // This is stored before the null check, so listeners see null rather than the previous
         // row's bean. With null, every view keeps what it last showed.
         this.diaryBean = diaryBean;

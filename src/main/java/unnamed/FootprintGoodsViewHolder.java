@@ -266,7 +266,7 @@ public class FootprintGoodsViewHolder extends BaseFootprintViewHolder<FootprintG
     }
 
     @Override
-    public void bind(FootprintGoodsV2Response.GoodsResultBean data, int position) {
+    public void bindItem(FootprintGoodsV2Response.GoodsResultBean data, int position) {
         goods = data;
 
         // A null item clears the field, which disables the click handlers that check goods, and

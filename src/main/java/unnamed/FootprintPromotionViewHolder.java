@@ -245,7 +245,7 @@ public class FootprintPromotionViewHolder extends BaseFootprintViewHolder<Footpr
     }
 
     @Override
-    public void bind(FootprintPromotionResponse.ItemPromotionFooterListBean goodsBean, int positon) {
+    public void bindItem(FootprintPromotionResponse.ItemPromotionFooterListBean goodsBean, int positon) {
         // This is stored before the null check, so listeners see null rather than a previous item.
         this.itemBean = goodsBean;
         if (goodsBean == null) {

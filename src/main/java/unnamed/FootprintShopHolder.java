@@ -157,7 +157,7 @@ public class FootprintShopHolder extends BaseFootprintViewHolder<FootprintShopRe
 
 
     @Override
-    public void bind(FootprintShopResponse.ShopResultBean shopResultBean, int position) {
+    public void bindItem(FootprintShopResponse.ShopResultBean shopResultBean, int position) {
         shopResult = shopResultBean;
         // With no bean, the views keep whatever a previous row set.
         if (shopResult == null) {
@@ -252,7 +252,7 @@ public class FootprintShopHolder extends BaseFootprintViewHolder<FootprintShopRe
         }
         // Set up on every bind so the callback and favour state match this row. When isCollect
         // turns false, enter_shop is tracked and the shop page opens.
-        careButton.setup(new AttentionButton.CollectListener() {
+        careButton.setState(new AttentionButton.CollectListener() {
             @Override
             public void onCollectChanged(boolean isCollect) {
                 if (!isCollect && shopResult != null) {

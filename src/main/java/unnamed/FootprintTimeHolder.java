@@ -72,7 +72,7 @@ public class FootprintTimeHolder extends BaseFootprintViewHolder<FootPrintTimeBe
     }
 
     @Override
-    public void bind(FootPrintTimeBean footPrintTimeBean, int position) {
+    public void bindItem(FootPrintTimeBean footPrintTimeBean, int position) {
         timeBean = footPrintTimeBean;
         // 0 is the normal (non-edit) mode
         int editMode = 0;

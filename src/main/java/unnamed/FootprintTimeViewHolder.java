@@ -54,7 +54,7 @@ public class FootprintTimeViewHolder extends BaseFootprintViewHolder<FootPrintTi
                 // performClick toggles the checkbox first, so isChecked below already holds the
                 // new state. Swapping these two lines would send the old state.
                 checkBox.performClick();
-                getAdapter().setItemChecked(getAdapterPosition() - count, checkBox.isChecked(),timeBean);
+                getAdapter().setTimeChecked(getAdapterPosition() - count, checkBox.isChecked(),timeBean);
             }
         });
         // Only logs. The adapter is updated by the delete area's handler.
@@ -69,7 +69,7 @@ public class FootprintTimeViewHolder extends BaseFootprintViewHolder<FootPrintTi
     }
 
     @Override
-    public void bind(FootPrintTimeBean timeBean, int positon) {
+    public void bindItem(FootPrintTimeBean timeBean, int positon) {
         this.timeBean = timeBean;
         int editMode = getAdapter()!=null ? getAdapter().getEditMode() : 0;
         if(editMode == 0 ) {

@@ -31,6 +31,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import unnamed.FootprintAdapter;
+
 /**
  * Base for footprint list pages. Views are built once and cached in rootView, so initViews and
  * initData run a single time per fragment instance.

@@ -537,7 +537,7 @@ public class FootprintGoodsFragment extends BaseFootprintFragment implements Foo
      */
     public void removeAdHeader(boolean deleteView) {
         if (adView != null) {
-            recyclerView.removeHeadView(adHeaderView);
+            recyclerView.removeHeadView(adView);
             if (deleteView) {
                 adView = null;
                 adState = 0;

@@ -137,12 +137,12 @@ public class FootprintShopFragment extends BaseFootprintFragment{
         initScrollListener();
         adapter.setEditListener(new FootprintAdapter3.EditListener() {
             @Override
-            public void onAllSelectChanged(boolean isAllSelected) {
+            public void onAllCheckedChanged(boolean isAllSelected) {
                 selectAllCheckBox.setChecked(isAllSelected);
             }
 
             @Override
-            public void onEditDeleted() {
+            public void onAllDeleted() {
                 selectAllCheckBox.setChecked(false);
                 deleteButton.setEnabled(false);
             }
