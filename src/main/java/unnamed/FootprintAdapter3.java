@@ -49,7 +49,7 @@ public class FootprintAdapter3 extends FootprintAdapter<BaseFootprintBean> imple
     }
 
     @Override
-    public void add(int position, Object item) {
+    public void add(int position, BaseFootprintBean item) {
         insertItem(position, (BaseFootprintBean) item);
     }
 

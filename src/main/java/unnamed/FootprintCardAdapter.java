@@ -50,12 +50,12 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
 
 
     @Override
-    public void add(int i, Object obj) {
+    public void add(int i, FootPrintCard obj) {
         insertCard(i, (FootPrintCard) obj);
     }
 
 
-    protected void convert(BaseViewHolder baseViewHolder, Object obj, int i) {
+    protected void convert(BaseViewHolder baseViewHolder, FootPrintCard obj, int i) {
         bindItem(baseViewHolder, (FootPrintCard) obj, i);
     }
 

@@ -56,11 +56,11 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
     }
 
     @Override
-    public void add(int i, Object obj) {
+    public void add(int i, BaseFootprintBean obj) {
         insertCard(i, (BaseFootprintBean) obj);
     }
 
-    protected void convert(BaseViewHolder baseViewHolder, Object obj, int i) {
+    protected void convert(BaseViewHolder baseViewHolder, BaseFootprintBean obj, int i) {
         bindItem(baseViewHolder, (BaseFootprintBean) obj, i);
     }
 

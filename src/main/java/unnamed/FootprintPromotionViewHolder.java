@@ -160,7 +160,7 @@ public class FootprintPromotionViewHolder extends BaseFootprintViewHolder<Footpr
                 if (position < 0) {
                     return;
                 }
-                getSelectAdapter().deleteItem(itemBean.getItemId(), position);
+                getSelectAdapter().updateItem(itemBean.getItemId(), position);
             }
         });
 
