@@ -22,64 +22,32 @@ public class Content extends BaseFootprintBean {
         return feedId;
     }
 
-    public void setFeedId(String feedId) {
-        this.feedId = feedId;
-    }
-
     public String getFeedContent() {
         return feedContent;
-    }
-
-    public void setFeedContent(String feedContent) {
-        this.feedContent = feedContent;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public int getFeedType() {
         return feedType;
-    }
-
-    public void setFeedType(int feedType) {
-        this.feedType = feedType;
     }
 
     public List<String> getFeedImg() {
         return feedImg;
     }
 
-    public void setFeedImg(List<String> feedImg) {
-        this.feedImg = feedImg;
-    }
-
     public String getGifUrl() {
         return gifUrl;
-    }
-
-    public void setGifUrl(String gifUrl) {
-        this.gifUrl = gifUrl;
     }
 
     public int getViewCount() {
         return viewCount;
     }
 
-    public void setViewCount(int viewCount) {
-        this.viewCount = viewCount;
-    }
-
     public AuthorInfoBean getAuthorInfo() {
         return authorInfo;
-    }
-
-    public void setAuthorInfo(AuthorInfoBean authorInfo) {
-        this.authorInfo = authorInfo;
     }
 
     public static class AuthorInfoBean implements Serializable {
@@ -91,24 +59,12 @@ public class Content extends BaseFootprintBean {
             return authorId;
         }
 
-        public void setAuthorId(String authorId) {
-            this.authorId = authorId;
-        }
-
         public String getAuthorName() {
             return authorName;
         }
 
-        public void setAuthorName(String authorName) {
-            this.authorName = authorName;
-        }
-
         public String getAuthorLogo() {
             return authorLogo;
-        }
-
-        public void setAuthorLogo(String authorLogo) {
-            this.authorLogo = authorLogo;
         }
     }
 }
