@@ -24,7 +24,8 @@ import java.util.List;
  * onPullUpToRefresh once, unless auto-loading is paused, a load or a pull-down is running, or the
  * list has no data yet; with pre-loading open it already calls when the last row is
  * PRELOAD_ROWS rows away. onAutoLoadingFinish or onRefreshComplete ends the load;
- * pauseAutoLoading stops loading until the user pulls down or openPreLoading is called. Header
+ * pauseAutoLoading stops loading until a load ends, the user pulls down or openPreLoading is
+ * called; a layout pass (dy 0) loads nothing, only a scroll down does. Header
  * and footer views are kept by the adapter (views added before setAdapter wait here).
  */
 public class WdRecyclerView extends WdPullToRefreshBase<ReportRecycleView> {
@@ -52,7 +53,9 @@ public class WdRecyclerView extends WdPullToRefreshBase<ReportRecycleView> {
                 if (scrollListener != null) {
                     scrollListener.onScroll(contentView, range[0], range[1] - range[0] + 1);
                 }
-                loadIfAtEnd(range[1]);
+                if (dy > 0) {
+                    loadIfAtEnd(range[1]);
+                }
             }
 
             @Override
@@ -91,6 +94,7 @@ public class WdRecyclerView extends WdPullToRefreshBase<ReportRecycleView> {
     public void onRefreshComplete() {
         super.onRefreshComplete();
         loading = false;
+        autoLoadingPaused = false;
     }
 
     public void onAutoLoadingFinish() {

@@ -162,7 +162,8 @@ public class FootprintActivityTest {
         RecyclerView goods = list(fragment(reopened, 0));
         waitUntil(() -> hasEmptyView(goods));
         assertNull(firstDay(goods));
-        assertEquals(label(0), firstDay(list(fragment(reopened, 1))));
+        RecyclerView shops = list(fragment(reopened, 1));
+        waitUntil(() -> label(0).equals(firstDay(shops)));
     }
 
     @Test

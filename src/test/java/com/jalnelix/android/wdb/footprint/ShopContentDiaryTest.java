@@ -158,7 +158,7 @@ public class ShopContentDiaryTest {
         delete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
         waitUntil(() -> ShadowToast.shownToastCount() > 0);
-        assertEquals(List.of("", day(0), "山野茶舍 | 回头率12% | 860人关注 |", END), rows(list));
+        assertEquals(List.of("", day(0), "山野茶舍 | 回头率12% | 860人关注 |"), rows(list));
         assertEquals(List.of("s1002"), ids(1, "shopId"));
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("删除成功～", ShadowToast.getTextOfLatestToast());
@@ -228,8 +228,17 @@ public class ShopContentDiaryTest {
         System.setProperty("footprint.server", server.getBaseUrl());
         Files.delete(file);
 
-        list = diaries();
-        rows = rows(list);
+        RecyclerView pages = diaries();
+        // Pull-up: the user scrolls a phone-sized list to its end, for page 2 and then the empty page 3.
+        for (int page = 2; page <= 3; page++) {
+            int before = pages.getAdapter().getItemCount();
+            pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            pages.layout(0, 0, 1080, 600);
+            pages.scrollBy(0, 1000000);
+            waitUntil(() -> pages.getAdapter().getItemCount() > before);
+        }
+        rows = rows(pages);
         List<String> expected = new ArrayList<>();
         for (int i = 0; i < 25; i++) {
             if (i % 3 == 0) {
@@ -276,7 +285,7 @@ public class ShopContentDiaryTest {
         pager.setCurrentItem(tab);
         Fragment fragment = ((FootprintPagerAdapter) pager.getAdapter()).getFragments().get(tab);
         RecyclerView list = FootprintTestSupport.list(fragment);
-        waitUntil(() -> list.getAdapter() != null && rows(list).contains(END));
+        waitUntil(() -> list.getAdapter() != null && rows(list).contains(day(0)));
         // Rows change in place: no change animation keeps a row's old view on screen a while.
         list.setItemAnimator(null);
         return list;
@@ -288,7 +297,7 @@ public class ShopContentDiaryTest {
         FootprintDiaryFragment fragment = new FootprintDiaryFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = FootprintTestSupport.list(fragment);
-        waitUntil(() -> list.getAdapter() != null && rows(list).contains(END));
+        waitUntil(() -> list.getAdapter() != null && rows(list).contains(day(0)));
         // Rows change in place: no change animation keeps a row's old view on screen a while.
         list.setItemAnimator(null);
         return list;

@@ -52,7 +52,7 @@ public class StartExample {
         for (int tab = 0; tab < tabs.getTabCount(); tab++) {
             pager.setCurrentItem(tab);
             RecyclerView list = FootprintTestSupport.list(((FootprintPagerAdapter) pager.getAdapter()).getFragments().get(tab));
-            waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+            waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
             System.out.println("== " + tabs.getTabAt(tab).getText());
             for (String row : rows(list)) {
                 System.out.println(row);
@@ -71,7 +71,7 @@ public class StartExample {
                 .add(android.R.id.content, new FootprintDiaryFragment()).commitNow();
         FootprintDiaryFragment diaries = (FootprintDiaryFragment) host.getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = FootprintTestSupport.list(diaries);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
         System.out.println("== diaries");
         for (String row : rows(list)) {
             System.out.println(row);
