@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -48,6 +49,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -229,6 +231,12 @@ public class ShopContentDiaryTest {
         Files.delete(file);
 
         RecyclerView pages = diaries();
+        View top = root(pages).findViewById(R.id.iv_back_to_top);
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 1080, 600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.GONE, top.getVisibility());
         // Pull-up: the user scrolls a phone-sized list to its end, for page 2 and then the empty page 3.
         for (int page = 2; page <= 3; page++) {
             int before = pages.getAdapter().getItemCount();
@@ -238,6 +246,13 @@ public class ShopContentDiaryTest {
             pages.scrollBy(0, 1000000);
             waitUntil(() -> pages.getAdapter().getItemCount() > before);
         }
+        // Back to top shows a few screens down; a tap brings the list to the top and hides it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.VISIBLE, top.getVisibility());
+        top.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(0, pages.computeVerticalScrollOffset());
+        assertEquals(View.GONE, top.getVisibility());
         rows = rows(pages);
         List<String> expected = new ArrayList<>();
         for (int i = 0; i < 25; i++) {

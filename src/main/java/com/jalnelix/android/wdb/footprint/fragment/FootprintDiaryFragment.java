@@ -137,18 +137,17 @@ public class FootprintDiaryFragment extends BaseFootprintFragment {
 
         recyclerView2.setOnScrollChangeListener(new ScrollRecycleListener() {
             @Override
-            public void onScroll(ViewGroup viewGroup, int dx, int dy) {
-                // dy is the change from one scroll event. 8 or more shows the button; anything
-                // smaller, including upward scrolls, hides it. Visibility flips only when the 500
-                // ms fade ends.
-                if (dy >= 8 && backToTopView.getVisibility() == View.GONE) {
+            public void onScroll(ViewGroup viewGroup, int firstVisibleItemIndex, int visibleItemCount) {
+                // Once the first visible row is 8 or more the button shows; nearer the top it
+                // hides. Visibility flips only when the 500 ms fade ends.
+                if (firstVisibleItemIndex >= 8 && backToTopView.getVisibility() == View.GONE) {
                     backToTopView.animate().alpha(1).setDuration(500).setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             backToTopView.setVisibility(View.VISIBLE);
                         }
                     }).start();
-                }else if (dy < 8 && backToTopView.getVisibility() == View.VISIBLE) {
+                }else if (firstVisibleItemIndex < 8 && backToTopView.getVisibility() == View.VISIBLE) {
                     backToTopView.animate().alpha(0).setDuration(500).setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
