@@ -2,6 +2,7 @@ package com.jalnelix.lib.pulltorefresh.recyclerview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -20,12 +21,13 @@ import java.util.List;
 /**
  * Replacement for the maker's pull-to-refresh library: the pull-to-refresh list. A
  * ReportRecycleView (vertical LinearLayoutManager and a 1 px row gap until changed) in the
- * pull-down frame. In Mode.BOTH, a scroll that brings the last row on screen calls the listener's
+ * pull-down frame. In Mode.BOTH, a scroll that brings the last row on screen, or a drag upward
+ * while the list cannot scroll further down (a pull-up), calls the listener's
  * onPullUpToRefresh once, unless auto-loading is paused, a load or a pull-down is running, or the
  * list has no data yet; with pre-loading open it already calls when the last row is
  * PRELOAD_ROWS rows away. onAutoLoadingFinish or onRefreshComplete ends the load;
  * pauseAutoLoading stops loading until a load ends, the user pulls down or openPreLoading is
- * called; a layout pass (dy 0) loads nothing, only a scroll down does. Header
+ * called; a layout pass (dy 0) loads nothing, only a scroll down or a pull-up does. Header
  * and footer views are kept by the adapter (views added before setAdapter wait here).
  */
 public class WdRecyclerView extends WdPullToRefreshBase<ReportRecycleView> {
@@ -38,6 +40,8 @@ public class WdRecyclerView extends WdPullToRefreshBase<ReportRecycleView> {
     private boolean preLoading;
     private boolean autoLoadingPaused;
     private boolean loading;
+    private float touchDownY;
+    private boolean pullingUp;
 
     public WdRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -63,6 +67,19 @@ public class WdRecyclerView extends WdPullToRefreshBase<ReportRecycleView> {
                 if (scrollListener != null) {
                     scrollListener.onScrollStateChanged(contentView, newState);
                 }
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING && pullingUp && !contentView.canScrollVertically(1)) {
+                    loadIfAtEnd(Integer.MAX_VALUE); // the end is on screen: a pull-up
+                }
+            }
+        });
+        contentView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+            @Override
+            public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e) {
+                if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    touchDownY = e.getY();
+                }
+                pullingUp = e.getY() < touchDownY;
+                return false;
             }
         });
     }

@@ -261,7 +261,20 @@ public class GoodsTabTest {
         waitUntil(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(50, prices().size());
         assertFalse(retry.isShown());
+
+        // The server is back: still at the very end (prices() laid the list out anew), the user
+        // pulls the list up for the next page.
         System.setProperty("footprint.server", server.getBaseUrl());
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(list.canScrollVertically(1));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 500, 0));
+        for (int y = 450; y >= 100; y -= 50) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600 - y, MotionEvent.ACTION_MOVE, 500, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 500, 100, 0));
+        waitUntil(() -> prices().size() == 57);
     }
 
     @Test
