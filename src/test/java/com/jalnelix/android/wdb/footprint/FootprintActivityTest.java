@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,7 +167,9 @@ public class FootprintActivityTest {
         waitUntil(() -> label(0).equals(firstDay(shops)));
     }
 
+    /** Native graphics, so that the title bar's text is measured as drawn. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dateFilterShowsTheListUpToThePickedDay() {
         start();
         RecyclerView list = list(fragment(0));
@@ -191,9 +194,31 @@ public class FootprintActivityTest {
         assertEquals("", activity.datePickerHelper.getSelectedDateText());
         waitUntil(() -> label(0).equals(firstDay(list)));
 
+        pick(content, 2);
+        waitUntil(() -> label(2).equals(firstDay(list)));
+
         activity.findViewById(R.id.btn_calendar_up).performClick();
         assertFalse(popup.isShowing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_calendar).getVisibility());
+        ViewPager pager = activity.findViewById(R.id.viewpager_mine_footprint);
+        pager.setCurrentItem(1);
+        assertChip(false);
+        pager.setCurrentItem(0);
+        assertChip(true);
+        assertEquals(iso(2), ((TextView) activity.findViewById(R.id.tv_calendar_select)).getText().toString());
+        idleFor(100);
+        View barTitle = ((ViewGroup) activity.findViewById(R.id.img_back).getParent()).getChildAt(1);
+        assertTrue(barTitle.getRight() <= activity.findViewById(R.id.layout_menu).getLeft());
+        activity.findViewById(R.id.iv_calendar_select_delete).performClick();
+        waitUntil(() -> label(0).equals(firstDay(list)));
+        assertEquals("", fragment(0).getCurrentDate());
+        assertChip(false);
+    }
+
+    /** The calendar button shows the tab's date chip or, without a date, the plain icon. */
+    private void assertChip(boolean shown) {
+        assertEquals(shown ? View.VISIBLE : View.GONE, activity.findViewById(R.id.ll_calendar_select).getVisibility());
+        assertEquals(shown ? View.GONE : View.VISIBLE, activity.findViewById(R.id.iv_calendar_icon).getVisibility());
     }
 
     @Test

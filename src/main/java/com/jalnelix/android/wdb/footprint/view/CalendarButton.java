@@ -60,13 +60,16 @@ public class CalendarButton extends LinearLayout implements View.OnClickListener
 
     public void showIcon() {
         iconView.setVisibility(VISIBLE);
+        selectLayout.setVisibility(GONE);
     }
     public void hideIcon() {
         iconView.setVisibility(GONE);
     }
 
     public void setSelect(String select) {
-        iconView.setVisibility(VISIBLE);
+        selectText.setText(select);
+        selectLayout.setVisibility(VISIBLE);
+        iconView.setVisibility(GONE);
     }
 
 
