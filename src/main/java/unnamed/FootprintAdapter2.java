@@ -197,7 +197,8 @@ public class FootprintAdapter2 extends FootprintAdapter<FootPrintCard> implement
 
     public void setEditMode(int editMode) {
         this.editMode = editMode;
-        // Switching modes always clears every check flag.
+        // Switching modes always clears every check flag, and select-all with them.
+        selectAll = false;
         for (int i = 0; i < checkedStates.size(); i++) {
             checkedStates.set(i, false);
         }
@@ -508,7 +509,7 @@ public class FootprintAdapter2 extends FootprintAdapter<FootPrintCard> implement
                         deleteCount++;
                     }
                 }
-                if ((card.getTargetType() == 5)) {
+                if ((card.getTargetType() == 5) && currentFP.getTargetType() == 4) {
                     parentIndex = i;
                 }
                 if (card.getTargetType() == 4
@@ -527,7 +528,7 @@ public class FootprintAdapter2 extends FootprintAdapter<FootPrintCard> implement
             // Select-all is reported only when every row, headers included, is checked.
             if (selectedNum == mData.size()) {
                 editCallback.onSelectAllChanged(true);
-                selectAll = false;
+                selectAll = true;
             } else {
                 editCallback.onSelectAllChanged(false);
                 selectAll = false;

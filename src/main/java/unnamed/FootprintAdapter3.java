@@ -151,10 +151,11 @@ public class FootprintAdapter3 extends FootprintAdapter<BaseFootprintBean> imple
     }
 
     /**
-     * Changing the mode clears every check. The allChecked field is left as it was.
+     * Changing the mode clears every check, allChecked included.
      */
     public void setSelectMode(int selectMode) {
         this.selectMode = selectMode;
+        allChecked = false;
         int size = checkedStates.size();
         for (int i = 0; i < size; i++) {
             checkedStates.set(i, false);

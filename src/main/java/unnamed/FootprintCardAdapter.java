@@ -132,10 +132,11 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
     }
 
     /**
-     * Switching edit mode drops every check and rebinds all rows.
+     * Switching edit mode drops every check, select-all too, and rebinds all rows.
      */
     public void setSelectMode(int mode) {
         this.selectMode = mode;
+        this.allSelected = false;
         for (int i = 0; i < this.checkedStates.size(); i++) {
             this.checkedStates.set(i, Boolean.valueOf(false));
         }
@@ -234,7 +235,7 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
                 }
             }
             if (totalChecked == this.mData.size()) {
-                this.allSelected = false;
+                this.allSelected = true;
             } else {
                 this.allSelected = false;
             }

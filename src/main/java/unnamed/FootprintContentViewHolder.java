@@ -37,6 +37,7 @@ public class FootprintContentViewHolder extends BaseFootprintViewHolder<Content>
     WdImageView authorIcon;
     View actionLayout;
     TextView deleteButton;
+    private boolean binding;
 
     /**
      * Resolves to null unless the listener is a FootprintEditor2, so every caller checks for null.
@@ -85,8 +86,8 @@ public class FootprintContentViewHolder extends BaseFootprintViewHolder<Content>
                     return;
                 }
 
-                // Only checking is tracked. Unchecking is not.
-                if (isChecked) {
+                // Only checking is tracked, and only when the user checks. Unchecking is not.
+                if (isChecked && !binding) {
                     WDUT.commitClickEvent("footprint_edit_detail");
                 }
             }
@@ -100,7 +101,7 @@ public class FootprintContentViewHolder extends BaseFootprintViewHolder<Content>
                         .toUri(buildDetailUrl(content));
 
                 Map<String, String> properties = new HashMap<>();
-                properties.put("authorId", content.authorInfo.authorId);
+                properties.put("authorId", content.authorInfo != null ? content.authorInfo.authorId : "");
                 properties.put("feedId", content.feedId);
                 properties.put("actionName", "go_dynamic");
                 WDUT.trackClickEvent("enter_dynamic", properties);
@@ -122,7 +123,7 @@ public class FootprintContentViewHolder extends BaseFootprintViewHolder<Content>
                             .toUri(buildDetailUrl(content));
 
                     Map<String, String> properties = new HashMap<>();
-                    properties.put("authorId", content.authorInfo.authorId);
+                    properties.put("authorId", content.authorInfo != null ? content.authorInfo.authorId : "");
                     properties.put("feedId", content.feedId);
                     properties.put("actionName", "go_dynamic");
                     WDUT.trackClickEvent("enter_dynamic", properties);
@@ -215,7 +216,7 @@ public class FootprintContentViewHolder extends BaseFootprintViewHolder<Content>
                 .append("feedId=")
                 .append(content.getFeedId())
                 .append("&authorId=")
-                .append(content.getAuthorInfo().getAuthorId());
+                .append(content.getAuthorInfo() != null ? content.getAuthorInfo().getAuthorId() : "");
         return buffer.toString();
     }
 
@@ -233,7 +234,7 @@ public class FootprintContentViewHolder extends BaseFootprintViewHolder<Content>
             content = bean.getTitle();
         }
         // Cover source depends on feed type. Types 0 and 101 use the first image, 61 uses the GIF
-        // URL, and other types leave the cover untouched.
+        // URL, and other types, like a missing image, get the plain cover.
         if (bean.getFeedType() == 0) {
             if (bean.getFeedImg() != null && bean.getFeedImg().size() > 0) {
                 content_tmp = bean.getFeedImg().get(0);
@@ -245,9 +246,7 @@ public class FootprintContentViewHolder extends BaseFootprintViewHolder<Content>
         } else if (bean.getFeedType() == 101 && bean.getFeedImg() != null && bean.getFeedImg().size() > 0) {
             content_tmp = bean.getFeedImg().get(0);
         }
-        if (!TextUtils.isEmpty(content_tmp)) {
-            bindCover(content_tmp);
-        }
+        bindCover(content_tmp);
         if (!TextUtils.isEmpty(content)) {
             titleText.setVisibility(View.VISIBLE);
             titleText.setText(content);
@@ -273,8 +272,10 @@ public class FootprintContentViewHolder extends BaseFootprintViewHolder<Content>
 
         if (getFootprintAdapter() != null) {
             // setChecked fires the change listener when the state differs, so rebinding can report
-            // to the adapter.
+            // to the adapter; it logs no click while binding.
+            binding = true;
             checkBox.setChecked(getFootprintAdapter().isItemChecked(position));
+            binding = false;
             actionLayout.setVisibility(getFootprintAdapter().hasItem(bean.getFeedId(),position) ? View.VISIBLE : View.GONE);
         }
     }

@@ -132,6 +132,11 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
     @Override
     public void setTimeChecked(int position, boolean checked, FootPrintTimeBean footPrintTimeBean) {
         this.checkedStates.set(position, Boolean.valueOf(checked));
+        // An unchecked day ends select-all, so deleteSelected no longer clears the whole list.
+        if (!checked && this.allSelected) {
+            this.allSelected = false;
+            this.listener.onAllSelectChanged(false);
+        }
         // Checking a date header pushes its state to every type 2 row of that date, rebinding only
         // rows that change.
         if (footPrintTimeBean.getTargetType() == 3) {

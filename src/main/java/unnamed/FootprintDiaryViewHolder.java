@@ -38,6 +38,7 @@ public class FootprintDiaryViewHolder extends BaseFootprintViewHolder<FootprintD
     private AppCompatCheckBox checkBox;
     private SwipeLayout swipeLayout;
     private FootprintDiaryResponse.DiaryResultBean diaryBean;
+    private boolean binding;
 
     public FootprintDiaryViewHolder(View itemView, FootprintSelectionListener dialog) {
         super(itemView, dialog);
@@ -72,8 +73,8 @@ public class FootprintDiaryViewHolder extends BaseFootprintViewHolder<FootprintD
                     return;
                 }
                 getAdapter().setItemChecked(getAdapterPosition() - count, isChecked, diaryBean);
-                // Only checking is logged, not unchecking.
-                if (isChecked) {
+                // Only checking by the user is logged, not unchecking or binding.
+                if (isChecked && !binding) {
                     WDUT.commitClickEvent("footprint_edit_detail");
                 }
             }
@@ -134,24 +135,12 @@ public class FootprintDiaryViewHolder extends BaseFootprintViewHolder<FootprintD
             return;
         }
 
-        // An empty field skips setText, so a recycled row keeps the text from its previous
-        // binding.
-        if (!TextUtils.isEmpty(diaryBean.getDiaryTitle())) {
-            titleView.setText(diaryBean.getDiaryTitle());
-        }
-
-        if (!TextUtils.isEmpty(diaryBean.getDiarySummary())) {
-            contentView.setText(diaryBean.getDiarySummary());
-        }
-
-        if (!TextUtils.isEmpty(diaryBean.getShopName())) {
-            shopTitleView.setText(diaryBean.getShopName());
-        }
-
-        if(!TextUtils.isEmpty(diaryBean.getTotalClickNum())){
-            // A count of "128" shows as "128阅读".
-            readCountView.setText(diaryBean.getTotalClickNum() + "阅读");
-        }
+        // Empty fields are set too, so a recycled row keeps nothing from its previous binding.
+        titleView.setText(diaryBean.getDiaryTitle());
+        contentView.setText(diaryBean.getDiarySummary());
+        shopTitleView.setText(diaryBean.getShopName());
+        // A count of "128" shows as "128阅读".
+        readCountView.setText(TextUtils.isEmpty(diaryBean.getTotalClickNum()) ? "" : diaryBean.getTotalClickNum() + "阅读");
         // Only the first image is shown. A null or empty list hides the image view.
         if(diaryBean.getDiaryImageList() != null){
             if(diaryBean.getDiaryImageList().size() > 0) {
@@ -164,9 +153,7 @@ public class FootprintDiaryViewHolder extends BaseFootprintViewHolder<FootprintD
             diaryImageView.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(diaryBean.getShopLogo())) {
-            shopAvatarView.load(diaryBean.getShopLogo());
-        }
+        shopAvatarView.load(diaryBean.getShopLogo());
 
         // Mode 0 hides the selection area, and any other mode shows it.
         int editMode = getAdapter()!=null? getAdapter().getEditMode(): 0;
@@ -176,10 +163,12 @@ public class FootprintDiaryViewHolder extends BaseFootprintViewHolder<FootprintD
             selectLayout.setVisibility(View.VISIBLE);
         }
 
-        // setChecked fires the listener above, which writes the same state back to the adapter and
-        // logs a click event when true.
+        // setChecked fires the listener above, which writes the same state back to the adapter but
+        // logs no click while binding.
         if(getAdapter() != null){
+            binding = true;
             checkBox.setChecked(getAdapter().isItemChecked(positon));
+            binding = false;
         }
     }
 

@@ -365,6 +365,9 @@ public class FootprintGoodsViewHolder extends BaseFootprintViewHolder<FootprintG
         // when inactive.
         if (price.length() > 6 && !isActive || price.length() > 9) {
             priceView.setTextSize(11.0F);
+        } else {
+            // The layout's own size, for a recycled row that showed a long price.
+            priceView.setTextSize(13.0F);
         }
     }
 

@@ -36,15 +36,12 @@ public class FootprintPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public long getItemId(int position) {
-        return position + Math.round(Math.random() * 100);
+        return position;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The page is also dropped from both lists, so later pages shift down one index and
-        // getCount shrinks.
-        fragments.remove(position);
-        titles.remove(position);
+        // The page stays in both lists, so later pages keep their index and getCount its size.
         super.destroyItem(container, position, object);
     }
 

@@ -132,9 +132,9 @@ public class FootprintPromotionViewHolder extends BaseFootprintViewHolder<Footpr
                     return;
                 }
                 // Adapter positions count header rows, so subtracting the header count gives the
-                // data index. A result of -1 is skipped.
+                // data index. A result below 0 is skipped.
                 int count = getSelectAdapter().getHeaderCount();
-                if (getAdapterPosition() - count == -1) {
+                if (getAdapterPosition() - count < 0) {
                     return;
                 }
                 getSelectAdapter().setItemChecked(getAdapterPosition() - count, isChecked, itemBean);
@@ -267,7 +267,7 @@ public class FootprintPromotionViewHolder extends BaseFootprintViewHolder<Footpr
         }
 
         // points stays null when getPoint() is 0 or less, and the price view then receives null.
-        String points = null;
+        CharSequence points = null;
         if (goodsBean.getPoint() > 0) {
             // The point price is divided by 100, so a stored 1990 stands for 19.9.
             String point = NumberParser.parseDivision(goodsBean.getPointPrice(), 100.0d);
@@ -278,7 +278,7 @@ public class FootprintPromotionViewHolder extends BaseFootprintViewHolder<Footpr
             // The span runs from just after ￥ to just before the trailing 积分, which covers
             // "19.9+200" in the example.
             spannableString.setSpan(new RelativeSizeSpan(1.2f), 1, pointText.length() - 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            points = spannableString.toString();
+            points = spannableString;
         }
         //划线价
         String groupPrice = "￥" + NumberParser.parseDivision(goodsBean.getViewPrice(), 100.0);
@@ -287,9 +287,8 @@ public class FootprintPromotionViewHolder extends BaseFootprintViewHolder<Footpr
         // Both prices use the same division by 100 as the point price. groupPrice is the
         // struck-through price and promotionPrice the current one.
         priceView.setPrices(groupPrice, promotionPrice, points);
-        if (!TextUtils.isEmpty(goodsBean.getPromotionInfo())) {
-            discountView.setText(goodsBean.getPromotionInfo());
-        }
+        // Set even when empty, so a recycled row shows no earlier discount.
+        discountView.setText(goodsBean.getPromotionInfo());
         if(getSelectAdapter() != null) {
             checkBox.setChecked(getSelectAdapter().isItemChecked(positon));
         }

@@ -51,6 +51,7 @@ public class FootprintShopHolder extends BaseFootprintViewHolder<FootprintShopRe
     private TextView shopDetailText;
 
     private FootprintShopResponse.ShopResultBean shopResult;
+    private boolean binding;
 
     public FootprintShopHolder(View itemView, FootprintSelectionListener listener) {
         super(itemView, listener);
@@ -83,7 +84,7 @@ public class FootprintShopHolder extends BaseFootprintViewHolder<FootprintShopRe
                 // The position is read again here rather than kept, because rows shift after
                 // removals.
                 getAdapter().setItemChecked(getAdapterPosition() - headerCount, isChecked, shopResult);
-                if (isChecked) {
+                if (isChecked && !binding) {
                     WDUT.commitClickEvent("footprint_edit_detail");
                 }
             }
@@ -163,12 +164,9 @@ public class FootprintShopHolder extends BaseFootprintViewHolder<FootprintShopRe
         if (shopResult == null) {
             return;
         }
-        if (!TextUtils.isEmpty(shopResult.getShopName())) {
-            shopNameText.setText(shopResult.getShopName());
-        }
-        if (!TextUtils.isEmpty(shopResult.getShopLogo())) {
-            avatarView.load(shopResult.getShopLogo());
-        }
+        // Set even when empty, so a recycled row shows nothing of the previous shop.
+        shopNameText.setText(shopResult.getShopName());
+        avatarView.load(shopResult.getShopLogo());
         // One icon per grade count, with the drawable chosen by grade type 1 to 4. Any other type
         // leaves the row visible but empty.
         int num = shopResult.getGradeCount();
@@ -205,9 +203,11 @@ public class FootprintShopHolder extends BaseFootprintViewHolder<FootprintShopRe
             selectLayout.setVisibility(View.VISIBLE);
             careButton.setVisibility(View.GONE);
         }
-        // Setting the box here also triggers the change listener.
+        // Setting the box here also triggers the change listener, which logs no click while binding.
         if (getAdapter() != null) {
+            binding = true;
             selectCheckBox.setChecked(getAdapter().isItemChecked(position));
+            binding = false;
         }
         if (shopResult.getShopUpdateNum() > 0) {
             newUpdateLayout.setVisibility(View.VISIBLE);

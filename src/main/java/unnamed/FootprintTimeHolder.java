@@ -31,6 +31,7 @@ public class FootprintTimeHolder extends BaseFootprintViewHolder<FootPrintTimeBe
     private AppCompatCheckBox checkBox;
 
     private FootPrintTimeBean timeBean;
+    private boolean binding;
 
     public FootprintTimeHolder(View itemView, FootprintSelectionListener listener) {
         super(itemView, listener);
@@ -49,9 +50,9 @@ public class FootprintTimeHolder extends BaseFootprintViewHolder<FootPrintTimeBe
                 }
                 int headerCount = getAdapter().getHeaderCount();
                 int indx = getAdapterPosition() - headerCount;
-                // -1 means the row sits in the header area or has no position yet, so nothing
+                // Below 0 the row sits in the header area or has no position yet, so nothing
                 // toggles.
-                if (indx == -1) {
+                if (indx < 0) {
                     return;
                 }
                 // Toggled first so that isChecked() below reports the new state.
@@ -62,9 +63,8 @@ public class FootprintTimeHolder extends BaseFootprintViewHolder<FootPrintTimeBe
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Only checking is tracked, not unchecking. This also fires when bind restores a
-                // checked state.
-                if (isChecked) {
+                // Only checking is tracked, not unchecking, nor bind restoring a checked state.
+                if (isChecked && !binding) {
                     WDUT.commitClickEvent("footprint_edit_day");
                 }
             }
@@ -116,7 +116,9 @@ public class FootprintTimeHolder extends BaseFootprintViewHolder<FootPrintTimeBe
         }
         // Restored on every bind so a recycled view shows this row's state.
         if (getAdapter() != null) {
+            binding = true;
             checkBox.setChecked(getAdapter().isItemChecked(position));
+            binding = false;
         }
     }
 }

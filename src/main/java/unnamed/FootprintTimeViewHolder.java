@@ -31,6 +31,7 @@ public class FootprintTimeViewHolder extends BaseFootprintViewHolder<FootPrintTi
     private LinearLayout tipsLayout;
     private FrameLayout deleteLayout;
     private FootPrintTimeBean timeBean;
+    private boolean binding;
 
     public FootprintTimeViewHolder(View itemView, FootprintSelectionListener dialog) {
         super(itemView, dialog);
@@ -48,7 +49,7 @@ public class FootprintTimeViewHolder extends BaseFootprintViewHolder<FootPrintTi
                     return;
                 }
                 int count = getAdapter().getHeaderCount();
-                if (getAdapterPosition() - count == -1) {
+                if (getAdapterPosition() - count < 0) {
                     return;
                 }
                 // performClick toggles the checkbox first, so isChecked below already holds the
@@ -61,7 +62,7 @@ public class FootprintTimeViewHolder extends BaseFootprintViewHolder<FootPrintTi
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if(isChecked) {
+                if(isChecked && !binding) {
                     WDUT.commitClickEvent("footprint_edit_day");
                 }
             }
@@ -116,9 +117,11 @@ public class FootprintTimeViewHolder extends BaseFootprintViewHolder<FootPrintTi
         }
 
         // Unlike the goods rows, setChecked here does not reach the adapter, because the listener
-        // only logs.
+        // only logs, and not while binding.
         if(getAdapter() != null) {
+            binding = true;
             checkBox.setChecked(getAdapter().isItemChecked(positon));
+            binding = false;
         }
     }
 }

@@ -314,9 +314,11 @@ public class FootprintActivity extends DefaultActivity implements BaseFootprintF
                 // The super call keeps the tab indicator in sync with swipes. Each page change
                 // closes the picker, clears the date and leaves edit mode.
                 super.onPageSelected(i);
+                // The picker closes before the tab switches, so the tab it was opened on gets
+                // back what it hid.
+                hideCalendarPicker();
                 selectFragment(i);
                 updateCalendarSelection(i);
-                hideCalendarPicker();
                 onVisibilityChanged();
                 datePickerHelper.clearSelection();
                 finishEditing();
@@ -553,6 +555,7 @@ public class FootprintActivity extends DefaultActivity implements BaseFootprintF
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         this.pluginPresenter.startActivityForResult(intent);
         super.startActivityForResult(intent, requestCode, options);
+        ActivityStore.recordStartNext(this);
     }
 
     public boolean startActivityIfNeeded(Intent intent, int requestCode, Bundle options) {

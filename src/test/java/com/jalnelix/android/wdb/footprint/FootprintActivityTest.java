@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,6 +93,11 @@ public class FootprintActivityTest {
         assertEquals(label(0), firstDay(list(fragment(0))));
         activity.findViewById(R.id.img_back).performClick();
         assertTrue(activity.isFinishing());
+
+        // Recreated, as on a rotation, the pager finds its three pages again rather than adding more.
+        ActivityController<FootprintActivity> rotated = Robolectric.buildActivity(FootprintActivity.class).setup();
+        rotated.recreate();
+        assertEquals(3, rotated.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 
@@ -57,6 +60,24 @@ public final class FootprintTestSupport {
     public static RecyclerView list(Fragment fragment) {
         WdRecyclerView view = fragment.getView().findViewById(R.id.rv_content);
         return view.getContentView();
+    }
+
+    /** Drags a list down past the refresh threshold and waits for the reload. */
+    public static void pullDown(RecyclerView list) {
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
+        list.scrollToPosition(0);
+        rows(list);
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {100, 150, 400, 800, 1200};
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, ys[0], 0));
+        for (int y : ys) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 500, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 500, 1200, 0));
+        if (!refresh.isRefreshing()) {
+            throw new AssertionError("no refresh started");
+        }
+        waitUntil(() -> !refresh.isRefreshing());
     }
 
     /** Lays the list out tall enough to hold every row, then gives each row's shown texts. */

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
@@ -29,8 +28,10 @@ import com.jalnelix.android.lib.protocol.thor.ThorCallback;
 import com.jalnelix.android.lib.protocol.thor.ThorException;
 import com.jalnelix.android.lib.protocol.thor.ThorManager;
 import com.jalnelix.android.lib.protocol.thor.ThorStatus;
+import com.jalnelix.android.wdb.footprint.bean.FootprintGoodsV2Response;
 import com.jalnelix.android.wdb.footprint.fragment.FootprintGoodsFragment;
 import com.jalnelix.android.wdb.footprint.request.BatchReportExposureFooterRequest;
+import com.jalnelix.android.wdb.footprint.view.FootprintPriceView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +44,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -298,6 +301,19 @@ public class GoodsTabTest {
         waitUntil(() -> list.getAdapter().getItemCount() > 1);
     }
 
+    @Test
+    public void promotionsLeaveNoStaleDiscountAndSerialize() throws Exception {
+        // A price view that showed a discount, reused for an item without one, shows none.
+        FootprintPriceView price = new FootprintPriceView(RuntimeEnvironment.getApplication());
+        price.setPrices("￥10", "", "￥8");
+        price.setPrices("￥12", "", null);
+        assertEquals("", ((TextView) price.findViewById(R.id.txt_foot_print_goods_discount)).getText().toString());
+        // A goods answer with a promotion can be put in a Bundle, which serializes it.
+        FootprintGoodsV2Response response = JSON.parseObject(
+                "{\"result\":[{\"itemId\":\"1\",\"promotionList\":[{\"desc\":\"打7.7折\"}]}]}", FootprintGoodsV2Response.class);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(response);
+    }
+
     private void launch() {
         controller = Robolectric.buildActivity(FootprintActivity.class).setup();
         ViewPager pager = controller.get().findViewById(R.id.viewpager_mine_footprint);
@@ -419,20 +435,8 @@ public class GoodsTabTest {
         list.layout(0, 0, 1080, 600);
     }
 
-    /** Drags the list down past the refresh threshold and waits for the reload. */
     private void pullDown() {
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) ((ViewGroup) goods.getView().findViewById(R.id.rv_content)).getChildAt(0);
-        list.scrollToPosition(0);
-        rows(list);
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {100, 150, 400, 800, 1200};
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, ys[0], 0));
-        for (int y : ys) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 500, y, 0));
-        }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 500, 1200, 0));
-        assertTrue(refresh.isRefreshing());
-        waitUntil(() -> !refresh.isRefreshing());
+        FootprintTestSupport.pullDown(list);
     }
 
     /** Answers come back in call order: once this call is answered, every earlier one is in. */

@@ -30,6 +30,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.daimajia.swipe.SwipeLayout;
 import com.jalnelix.android.wdb.footprint.fragment.FootprintDiaryFragment;
+import com.jalnelix.lib.pulltorefresh.recyclerview.swipelayout.BaseSwipeAdapter;
 import com.qualator.wdimage.imagelib.view.WdImageView;
 
 import org.junit.After;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -53,6 +55,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import stubs.server.FootprintServer;
@@ -216,19 +219,12 @@ public class ShopContentDiaryTest {
         assertEquals(server.getBaseUrl() + "/diary/d7001", startedUri());
 
         // 25 diaries, three a day: page 1 (20) ends inside day 6, which page 2 continues.
-        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/data/footprints.json")), StandardCharsets.UTF_8));
         JSONArray diaries = new JSONArray();
         for (int i = 0; i < 25; i++) {
             diaries.add(new JSONObject().fluentPut("daysAgo", i / 3).fluentPut("hour", 20 - i % 3)
                     .fluentPut("diaryId", "d" + i).fluentPut("diaryTitle", "日记" + i));
         }
-        data.put("diaries", diaries);
-        Path file = Files.createTempFile("diaries", ".json");
-        Files.write(file, data.toJSONString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = FootprintServer.start(file.toString(), 0);
-        System.setProperty("footprint.server", server.getBaseUrl());
-        Files.delete(file);
+        serve(data -> data.put("diaries", diaries));
 
         RecyclerView pages = diaries();
         View top = root(pages).findViewById(R.id.iv_back_to_top);
@@ -237,13 +233,16 @@ public class ShopContentDiaryTest {
         pages.layout(0, 0, 1080, 600);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.GONE, top.getVisibility());
+        // Page 2 fails first: a toast, and the next pull-up asks for page 2 again.
+        System.setProperty("footprint.server", unreachable());
+        scrollToEnd(pages);
+        waitUntil(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("footprint.server", server.getBaseUrl());
+        pages.scrollBy(0, -100);
         // Pull-up: the user scrolls a phone-sized list to its end, for page 2 and then the empty page 3.
         for (int page = 2; page <= 3; page++) {
             int before = pages.getAdapter().getItemCount();
-            pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-            pages.layout(0, 0, 1080, 600);
-            pages.scrollBy(0, 1000000);
+            scrollToEnd(pages);
             waitUntil(() -> pages.getAdapter().getItemCount() > before);
         }
         // Back to top shows a few screens down; a tap brings the list to the top and hides it.
@@ -263,6 +262,10 @@ public class ShopContentDiaryTest {
         }
         expected.add(END);
         assertEquals(expected, rows);
+        // Pull-down reloads page 1 without the end row.
+        FootprintTestSupport.pullDown(pages);
+        rows = rows(pages);
+        assertEquals(expected.subList(0, 27), rows);
     }
 
     @Test
@@ -278,9 +281,27 @@ public class ShopContentDiaryTest {
         waitUntil(() -> !ids(2, "diaryId").contains("d7002"));
         assertEquals(4, ids(2, "diaryId").size());
 
-        // The fragment's manage bar: 全选, then 删除 clears the diaries on the server.
+        // The fragment's manage bar: 全选, then unchecking today (its diary below the screen's
+        // edge): 删除 deletes the other days only.
         View fragment = root(list);
         CheckBox selectAll = fragment.findViewById(R.id.checkbox_foot_print_goods_select_all);
+        View delete = fragment.findViewById(R.id.btn_foot_print_goods_delete);
+        fragment.findViewById(R.id.layout_manage_select).performClick();
+        int height = row(list, day(0)).getHeight();
+        list.scrollToPosition(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
+        View today = list.getChildAt(0);
+        today.findViewById(R.id.flayout_foot_print_delete).performClick();
+        assertFalse(selectAll.isChecked());
+        delete.performClick();
+        assertEquals("确定删除所选择的浏览记录？",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
+        waitUntil(() -> ids(2, "diaryId").equals(List.of("d7001")));
+
+        // 全选 again: 删除 clears the diaries on the server.
         fragment.findViewById(R.id.layout_manage_select).performClick();
         rows(list);
         assertTrue(selectAll.isChecked());
@@ -290,8 +311,119 @@ public class ShopContentDiaryTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
         assertTrue(list.getAdapter().getItemCount() <= 1);
         assertFalse(selectAll.isChecked());
-        assertFalse(fragment.findViewById(R.id.btn_foot_print_goods_delete).isEnabled());
+        assertFalse(delete.isEnabled());
         waitUntil(() -> ids(2, "diaryId").isEmpty());
+        // A reload brings delete back.
+        FootprintTestSupport.pullDown(list);
+        assertTrue(delete.isEnabled());
+    }
+
+    @Test
+    public void shopPagingAsksAgainForAFailedPageAndPullDownDropsTheEndRow() throws Exception {
+        JSONArray shops = new JSONArray();
+        for (int i = 0; i < 40; i++) {
+            shops.add(new JSONObject().fluentPut("daysAgo", i / 4).fluentPut("hour", 20 - i % 4)
+                    .fluentPut("shopId", "s" + i).fluentPut("shopName", "店" + i));
+        }
+        serve(data -> data.put("shops", shops));
+        RecyclerView list = tab(Robolectric.buildActivity(FootprintActivity.class).setup().get(), 1);
+        // Page 1 holds 32 shops. Page 2 fails first: a toast, and the next pull-up asks for it again.
+        System.setProperty("footprint.server", unreachable());
+        scrollToEnd(list);
+        waitUntil(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("footprint.server", server.getBaseUrl());
+        list.scrollBy(0, -100);
+        for (int page = 2; page <= 3; page++) {
+            int before = list.getAdapter().getItemCount();
+            scrollToEnd(list);
+            waitUntil(() -> list.getAdapter().getItemCount() > before);
+        }
+        List<String> rows = rows(list);
+        assertEquals(40, rows.stream().filter(row -> row.startsWith("店")).count());
+        assertEquals(END, rows.get(rows.size() - 1));
+        FootprintTestSupport.pullDown(list);
+        rows = rows(list);
+        assertEquals(32, rows.stream().filter(row -> row.startsWith("店")).count());
+        assertFalse(rows.contains(END));
+    }
+
+    @Test
+    public void reusedRowsShowNothingOfTheirLastItem() throws Exception {
+        // s1002, f9002 and d7002 with their optional fields empty.
+        serve(data -> {
+            JSONObject shop = data.getJSONArray("shops").getJSONObject(1);
+            shop.put("shopName", "");
+            shop.remove("shopLogo");
+            JSONObject feed = data.getJSONArray("contents").getJSONObject(1);
+            feed.put("feedType", 3);
+            feed.remove("authorInfo");
+            JSONObject diary = data.getJSONArray("diaries").getJSONObject(1);
+            diary.put("diarySummary", "");
+            diary.put("shopName", "");
+            diary.put("totalClickNum", "");
+            diary.remove("shopLogo");
+        });
+        FootprintActivity activity = Robolectric.buildActivity(FootprintActivity.class).setup().get();
+        RecyclerView shops = tab(activity, 1);
+        View shop = row(shops, "小林的杂货铺");
+        WdImageView logo = shop.findViewById(R.id.wimg_foot_print_shop_avatar);
+        waitUntil(() -> logo.getDrawable() instanceof BitmapDrawable);
+        reuse(shops, shop, row(shops, "进店"));
+        assertEquals("", ((TextView) shop.findViewById(R.id.txt_foot_print_shop_name)).getText().toString());
+        assertFalse(logo.getDrawable() instanceof BitmapDrawable);
+
+        RecyclerView contents = tab(activity, 2);
+        View card = row(contents, "晴天小厨");
+        WdImageView cover = card.findViewById(R.id.wimg_foot_print_content);
+        waitUntil(() -> cover.getDrawable() instanceof BitmapDrawable);
+        reuse(contents, card, row(contents, "十分钟学会手冲咖啡"));
+        assertFalse(cover.getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.GONE, card.findViewById(R.id.tv_foot_print_content_user_name).getVisibility());
+        // A card without author opens with an empty authorId.
+        card.performClick();
+        assertEquals("weidianbuyer://wdb/feed_detail?feedId=f9002&authorId=", startedUri());
+
+        RecyclerView diaries = diaries();
+        View diary = row(diaries, "新到的一批手工陶器");
+        WdImageView avatar = diary.findViewById(R.id.wimg_foot_print_diary_shop_avatar);
+        waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        reuse(diaries, diary, row(diaries, "今年的头采明前茶"));
+        for (int id : new int[]{R.id.txt_foot_print_diary_content, R.id.txt_foot_print_diary_shop_title, R.id.txt_foot_print_diary_diary_read_count}) {
+            assertEquals("", ((TextView) diary.findViewById(id)).getText().toString());
+        }
+        assertFalse(avatar.getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** The list shows another row's item in a row's view, as when it recycles views on a scroll. */
+    private static void reuse(RecyclerView list, View view, View other) {
+        ((BaseSwipeAdapter<?>) list.getAdapter()).bindViewHolder(list.getChildViewHolder(view), list.getChildAdapterPosition(other));
+    }
+
+    /** A phone-sized list scrolled by the user to its end. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        list.scrollBy(0, 1000000);
+    }
+
+    /** The address of a server that has stopped: calls to it fail. */
+    private static String unreachable() throws IOException {
+        FootprintServer stopped = FootprintServer.start("stubs/data/footprints.json", 0);
+        stopped.stop();
+        return stopped.getBaseUrl();
+    }
+
+    /** Restarts the server with the sample data changed. */
+    private void serve(Consumer<JSONObject> change) throws IOException {
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/data/footprints.json")), StandardCharsets.UTF_8));
+        change.accept(data);
+        Path file = Files.createTempFile("footprints", ".json");
+        Files.write(file, data.toJSONString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = FootprintServer.start(file.toString(), 0);
+        System.setProperty("footprint.server", server.getBaseUrl());
+        Files.delete(file);
     }
 
     /** Shows a tab of the activity and waits for its list to load. */

@@ -130,7 +130,8 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
 
     public void updateDeleteState(int state) {
         this.state = state;
-        // Switching mode clears every row flag but leaves mSelectAll as it is.
+        // Switching mode clears every row flag and select-all with them.
+        mSelectAll = false;
         for (int i = 0; i < mSelectList.size(); i++) {
             mSelectList.set(i, false);
         }
@@ -254,6 +255,7 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
                 }
             }
         }
+        changeCheckState();
     }
 
     /**

@@ -227,7 +227,7 @@ public class FootprintGoodsAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
                 mData.addAll(position, newData);
             }
 
-            notifyItemRangeChanged(position, newData.size());
+            notifyItemRangeInserted(position, newData.size());
         } else {
             super.addData(newData);
         }
@@ -257,8 +257,9 @@ public class FootprintGoodsAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
      * 编辑模式
      */
     public void updateDeleteState(int adapterState) {
-        // Entering or leaving edit mode clears every row's selection.
+        // Entering or leaving edit mode clears every row's selection, and select-all with them.
         state = adapterState;
+        mSelectAll = false;
         for (int i = 0; i < mSelectList.size(); i++) {
             mSelectList.set(i, false);
         }
@@ -512,6 +513,7 @@ public class FootprintGoodsAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
                 }
                 break;
         }
+        changeCheckState();
     }
 
     @Override
@@ -522,8 +524,8 @@ public class FootprintGoodsAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
             boolean isAll = true;
             String date = bean.getDate();
             int headerPosition = position;
-            // Scans every row: the header is the type 3 row with the same date, unless a later
-            // type 5 row overrides it. The header's flag becomes true only if every goods or
+            // Scans every row: the header is the type 3 row with the same date; for a promotion
+            // row it is the type 5 row. The header's flag becomes true only if every goods or
             // promotion row with that date is selected.
             for (int k = 0; k < mData.size(); k++) {
                 BaseFootprintBean item = mData.get(k);
@@ -541,7 +543,7 @@ public class FootprintGoodsAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
                     }
                 }
 
-                if (item.getTargetType() == 5) {
+                if (item.getTargetType() == 5 && bean.getTargetType() == 4) {
                     headerPosition = k;
                 }
 

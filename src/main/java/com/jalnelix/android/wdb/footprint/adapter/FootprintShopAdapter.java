@@ -144,7 +144,8 @@ public class FootprintShopAdapter extends BaseSwipeAdapter<BaseFootprintBean> im
         this.state = type;
 
 
-        // Leaving or entering edit mode unchecks every row. mSelectAll itself is not reset here.
+        // Leaving or entering edit mode unchecks every row, and select-all with them.
+        mSelectAll = false;
         for (int i = 0; i < mSelectList.size(); i++) {
             mSelectList.set(i, false);
         }
@@ -284,6 +285,7 @@ public class FootprintShopAdapter extends BaseSwipeAdapter<BaseFootprintBean> im
             }
 
         }
+        changeCheckState();
     }
 
     @Override

@@ -394,7 +394,7 @@ public class FootprintGoodsV2Response implements Serializable {
         /**
          * Per the sample, desc is display text and toolCode is held as a String.
          */
-        public static class PromotionListBean {
+        public static class PromotionListBean implements Serializable {
             /**
              * desc : 打7.7折
              * toolCode : 100002

@@ -57,7 +57,7 @@ public abstract class BaseFootprintFragment extends UTFragment implements IForbi
      */
     public void requestDate(String date, final LoadCallback callback) {
         requested = true;
-        if (date != currentDate) {
+        if (!TextUtils.equals(date, currentDate)) {
             loadData(date, new LoadCallback() {
                 @Override
                 public void onResult(boolean success) {

@@ -155,6 +155,7 @@ public class FootprintContentFragment extends BaseFootprintFragment implements F
             map.put("author_id", content.authorInfo != null ? content.authorInfo.authorId : "");
             map.put("positionIndex", String.valueOf(i));
             UTUtil.commitItemExposure(2201, map, "footprint", "content");
+            normalTargetIds.add(content.feedId);
           }
         }
       }

@@ -129,7 +129,8 @@ public class FootprintDiaryFragment extends BaseFootprintFragment {
 
             @Override
             public void onEditDeleted() {
-                // After a delete, select-all is cleared and the delete button is disabled.
+                // After a delete, select-all is cleared and the delete button is disabled until the
+                // list loads again.
                 selectAllCheckBox.setChecked(false);
                 deleteButton.setEnabled(false);
             }
@@ -284,7 +285,8 @@ public class FootprintDiaryFragment extends BaseFootprintFragment {
 
     /**
      * page is only a flag. 0 restarts at pageIndex 1 and forgets lastResult; any other value moves
-     * pageIndex one forward. The index changes before the request is sent.
+     * pageIndex one forward. The index changes before the request is sent, and a later page that
+     * fails moves it back, so the next pull-up asks for the same page.
      */
     private void loadPage(final int page) {
         FootprintRequest request = new FootprintRequest();
@@ -316,6 +318,8 @@ public class FootprintDiaryFragment extends BaseFootprintFragment {
                 if (response == null) {
                     if (page == 0) {
                         loadingLayout.showRetry();
+                    } else {
+                        pageIndex--;
                     }
                     return;
                 }
@@ -341,7 +345,9 @@ public class FootprintDiaryFragment extends BaseFootprintFragment {
                         loadingLayout.showCustomView(emptyView);
                     }
                     // setNewData runs even for an empty result, so a first-page load always
-                    // replaces the old list.
+                    // replaces the old list, without the old end row, and delete works again.
+                    recyclerView2.getAdapter().removeFooterView(footerView);
+                    deleteButton.setEnabled(true);
                     adapter.setNewData(list);
                 } else {
                     if (result.size() > 0) {
@@ -366,7 +372,9 @@ public class FootprintDiaryFragment extends BaseFootprintFragment {
                     recyclerView2.onAutoLoadingFinish();
                     recyclerView2.onRefreshComplete();
                 } else {
+                    pageIndex--;
                     recyclerView2.onAutoLoadingFinish();
+                    recyclerView2.onRefreshComplete();
                     ToastManager.appDefaultToast(FootprintDiaryFragment.this.getContext(), e.getDescription());
                 }
             }

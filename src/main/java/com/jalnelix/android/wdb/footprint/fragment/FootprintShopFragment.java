@@ -122,7 +122,7 @@ public class FootprintShopFragment extends BaseFootprintFragment{
         });
         if (selectAllCheckBox != null) {
             selectAllCheckBox.setChecked(false);
-            deleteButton.setEnabled(true);
+            deleteButton.setEnabled(false);
         }
     }
 
@@ -292,7 +292,8 @@ public class FootprintShopFragment extends BaseFootprintFragment{
     }
 
     /**
-     * page 0 resets to pageIndex 1 and clears lastResult; any other value moves forward by one. A
+     * page 0 resets to pageIndex 1 and clears lastResult; any other value moves forward by one, and
+     * back again when that page fails, so the next pull-up asks for it again. A
      * non-empty date bounds the query with an end time derived from it. An unparsable date is
      * logged, and the request goes out without an end time.
      */
@@ -336,6 +337,8 @@ public class FootprintShopFragment extends BaseFootprintFragment{
                 if (response == null) {
                     if (page == 0) {
                         loadingLayout.showRetry();
+                    } else {
+                        pageIndex--;
                     }
                     return;
                 }
@@ -368,6 +371,8 @@ public class FootprintShopFragment extends BaseFootprintFragment{
                         }
                     } else {
                         onShow();
+                        // The new first page comes without the old end row.
+                        recyclerView.getAdapter().removeFooterView(placeholderView);
                         adapter.setNewData2(list);
                         if (callback != null) {
                             callback.onResult(false);
@@ -398,6 +403,7 @@ public class FootprintShopFragment extends BaseFootprintFragment{
                     recyclerView.onAutoLoadingFinish();
                     recyclerView.onRefreshComplete();
                 } else {
+                    pageIndex--;
                     recyclerView.onAutoLoadingFinish();
                     ToastManager.appDefaultToast(FootprintShopFragment.this.getContext(), e.getDescription());
                 }

@@ -40,6 +40,7 @@ public class FootprintPriceTextView extends AppCompatTextView {
         bold = typedArray.getBoolean(R.styleable.wdb_footprint_PriceTextView_bold, false);
         horizontalPadding = typedArray.getDimensionPixelSize(R.styleable.wdb_footprint_PriceTextView_horizontal_padding, 11);
         verticalPadding = typedArray.getDimensionPixelSize(R.styleable.wdb_footprint_PriceTextView_vertical_padding, 11);
+        typedArray.recycle();
     }
 
 

@@ -53,15 +53,16 @@ public class FootprintPriceView extends FrameLayout {
         verticalPriceText = (TextView) findViewById(R.id.txt_foot_print_goods_price_vertical);
     }
 
-    public void setPrices(String price, String priceVip, String discountPriceVip) {
+    public void setPrices(String price, String priceVip, CharSequence discountPriceVip) {
         // Without a discount price, the horizontal row is used. priceVip goes into the discount
         // slot only when price is also non-empty.
         if (TextUtils.isEmpty(discountPriceVip)) {
             if (TextUtils.isEmpty(priceVip)) {
                 this.horizontalLayout.setVisibility(VISIBLE);
                 this.verticalLayout.setVisibility(GONE);
-                // An empty price leaves the previous text in place, so reused views can keep an
-                // earlier price.
+                // No discount here, so an earlier one is cleared. An empty price leaves the
+                // previous text in place, so reused views can keep an earlier price.
+                this.discountText.setText("");
                 if (!TextUtils.isEmpty(price)) {
                     this.priceText.setText(price);
                 }
@@ -96,7 +97,7 @@ public class FootprintPriceView extends FrameLayout {
         }
     }
 
-    private int countLines(String content) {
+    private int countLines(CharSequence content) {
         // 计算一行的高度
         TextPaint textPaint = discountText.getPaint();
         StaticLayout staticLayout = new StaticLayout("0", textPaint, dpToPx(200), Layout.Alignment.ALIGN_NORMAL, 1f, 0, false);

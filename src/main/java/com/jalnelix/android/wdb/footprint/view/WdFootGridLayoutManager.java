@@ -26,12 +26,12 @@ public class WdFootGridLayoutManager extends WdGridLayoutManager {
 
     @Override
     public RecyclerView.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
-        // Every source type is wrapped through the same ViewGroup.LayoutParams constructor. The
-        // result is always this subclass.
+        // Each source type goes through its own constructor, so margins are kept. The result is
+        // always this subclass.
         if (lp instanceof RecyclerView.LayoutParams) {
-            return new LayoutParams(lp);
+            return new LayoutParams((RecyclerView.LayoutParams) lp);
         } else if (lp instanceof ViewGroup.MarginLayoutParams) {
-            return new LayoutParams(lp);
+            return new LayoutParams((ViewGroup.MarginLayoutParams) lp);
         } else {
             return new LayoutParams(lp);
         }
@@ -49,6 +49,14 @@ public class WdFootGridLayoutManager extends WdGridLayoutManager {
         }
 
         public LayoutParams(ViewGroup.LayoutParams source) {
+            super(source);
+        }
+
+        public LayoutParams(ViewGroup.MarginLayoutParams source) {
+            super(source);
+        }
+
+        public LayoutParams(RecyclerView.LayoutParams source) {
             super(source);
         }
 

@@ -34,6 +34,7 @@ public class FootprintDiaryVH extends BaseFootprintVH<FootprintDiaryResponse.Dia
     private AppCompatCheckBox checkBox;
 
     private FootprintDiaryResponse.DiaryResultBean bean;
+    private boolean binding;
 
     public FootprintDiaryVH(View itemView, IFootprintNotifyListener listener) {
         super(itemView, listener);
@@ -64,7 +65,7 @@ public class FootprintDiaryVH extends BaseFootprintVH<FootprintDiaryResponse.Dia
                         // The bean field is the one last passed to bindData.
                         getNotifyListener().changeCheckState(getAdapterPosition(), isChecked, bean);
                     }
-                    if (isChecked) {
+                    if (isChecked && !binding) {
                         WDUT.commitClickEvent("footprint_edit_detail");
                     }
                 }
@@ -126,21 +127,13 @@ public class FootprintDiaryVH extends BaseFootprintVH<FootprintDiaryResponse.Dia
         // during binding and reports this bean.
         this.bean = bean;
         if (bean != null) {
-            // Each text or logo is set only when its value is non-empty. Otherwise the view keeps
-            // what it already shows.
-            if (!TextUtils.isEmpty(bean.getDiaryTitle())) {
-                txtTitle.setText(bean.getDiaryTitle());
-            }
-            if (!TextUtils.isEmpty(bean.getDiarySummary())) {
-                txtContent.setText(bean.getDiarySummary());
-            }
-            if (!TextUtils.isEmpty(bean.getShopName())) {
-                txtShopName.setText(bean.getShopName());
-            }
-            if (!TextUtils.isEmpty(bean.getTotalClickNum())) {
-                // For example, "128" is shown as "128阅读".
-                txtDiaryReadCount.setText(bean.getTotalClickNum() + "阅读");
-            }
+            // Each text and the logo are set on every bind, empty ones too, so a reused row shows
+            // nothing of the diary it showed before.
+            txtTitle.setText(bean.getDiaryTitle());
+            txtContent.setText(bean.getDiarySummary());
+            txtShopName.setText(bean.getShopName());
+            // For example, "128" is shown as "128阅读".
+            txtDiaryReadCount.setText(TextUtils.isEmpty(bean.getTotalClickNum()) ? "" : bean.getTotalClickNum() + "阅读");
             // Only the first image is shown. The top image is hidden when the list is null or
             // empty.
             if ( bean.getDiaryImageList() != null) {
@@ -153,9 +146,7 @@ public class FootprintDiaryVH extends BaseFootprintVH<FootprintDiaryResponse.Dia
             }else{
                 wimgTop.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(bean.getShopLogo())) {
-                wimgAvatar.load(bean.getShopLogo());
-            }
+            wimgAvatar.load(bean.getShopLogo());
 
             int currentState = TYPE_MANAGE;
             if (getNotifyListener() != null) {
@@ -171,8 +162,10 @@ public class FootprintDiaryVH extends BaseFootprintVH<FootprintDiaryResponse.Dia
 
             if (getNotifyListener() != null) {
                 // Restores the stored check state for this position. A change here triggers the
-                // checkbox listener.
+                // checkbox listener, which logs no click while binding.
+                binding = true;
                 checkBox.setChecked(getNotifyListener().getCheckState(position));
+                binding = false;
             }
 
         }

@@ -149,7 +149,7 @@ public class FootprintDiscountVH extends BaseFootprintVH<FootprintPromotionRespo
                 if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
-                if (getNotifyListener() != null) {
+                if (getNotifyListener() != null && bean != null) {
                     getNotifyListener().deleteOnePromotionRecord(bean.getItemId(), getAdapterPosition());
                 }
             }
