@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.jalnelix.android.wdb.business.common.transformers.view.TransformerADView;
 import com.jalnelix.android.wdb.footprint.bean.BaseFootprintBean;
 import com.jalnelix.android.wdb.footprint.bean.FootPrintTimeBean;
 import com.jalnelix.android.wdb.footprint.fragment.BaseFootprintFragment;
@@ -104,11 +105,15 @@ public class FootprintActivityTest {
     public void editModeSelectsAndDeletesInOneBatch() {
         start();
         TextView menu = activity.findViewById(R.id.tv_menu);
+        // The goods tab's ad slot heads the list outside edit mode only.
+        assertTrue(shows(list(fragment(0)), TransformerADView.class));
         menu.performClick();
         assertManageBars(View.VISIBLE);
+        assertFalse(shows(list(fragment(0)), TransformerADView.class));
         menu.performClick();
         assertEquals("编辑", menu.getText().toString());
         assertManageBars(View.GONE);
+        assertTrue(shows(list(fragment(0)), TransformerADView.class));
         menu.performClick();
         assertEquals("完成", menu.getText().toString());
 
@@ -324,6 +329,22 @@ public class FootprintActivityTest {
             }
         }
         return null;
+    }
+
+    /** Whether a view of the type is among the list's rows. */
+    private static boolean shows(View view, Class<?> type) {
+        if (view instanceof RecyclerView) {
+            rows((RecyclerView) view);
+        }
+        if (type.isInstance(view)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), type)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean hasEmptyView(RecyclerView list) {
