@@ -17,11 +17,19 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubs.server.FootprintServer;
 
@@ -35,6 +43,19 @@ public final class FootprintTestSupport {
         FootprintServer server = FootprintServer.startFromSettings();
         System.setProperty("footprint.user", System.getProperty("footprint.user", "buyer1"));
         return server;
+    }
+
+    /** Stops the server and starts one with the sample data changed; footprint.server points at it. */
+    public static FootprintServer restart(FootprintServer server, Consumer<JSONObject> change) throws IOException {
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/data/footprints.json")), StandardCharsets.UTF_8));
+        change.accept(data);
+        Path file = Files.createTempFile("footprints", ".json");
+        Files.write(file, data.toJSONString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        FootprintServer started = FootprintServer.start(file.toString(), 0);
+        System.setProperty("footprint.server", started.getBaseUrl());
+        Files.delete(file);
+        return started;
     }
 
     /** Runs the main looper until the condition holds: server answers arrive on other threads. */

@@ -47,10 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -323,14 +319,7 @@ public class GoodsTabTest {
 
     /** Restarts the server with the sample data's goods replaced. */
     private void serve(JSONArray goodsData) throws IOException {
-        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/data/footprints.json")), StandardCharsets.UTF_8));
-        data.put("goods", goodsData);
-        Path file = Files.createTempFile("footprints", ".json");
-        Files.write(file, data.toJSONString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = FootprintServer.start(file.toString(), 0);
-        System.setProperty("footprint.server", server.getBaseUrl());
-        Files.delete(file);
+        server = FootprintTestSupport.restart(server, data -> data.put("goods", goodsData));
     }
 
     /** The header text FootprintTimeViewHolder shows for a day. */

@@ -48,9 +48,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -416,14 +413,7 @@ public class ShopContentDiaryTest {
 
     /** Restarts the server with the sample data changed. */
     private void serve(Consumer<JSONObject> change) throws IOException {
-        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/data/footprints.json")), StandardCharsets.UTF_8));
-        change.accept(data);
-        Path file = Files.createTempFile("footprints", ".json");
-        Files.write(file, data.toJSONString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = FootprintServer.start(file.toString(), 0);
-        System.setProperty("footprint.server", server.getBaseUrl());
-        Files.delete(file);
+        server = FootprintTestSupport.restart(server, change);
     }
 
     /** Shows a tab of the activity and waits for its list to load. */
