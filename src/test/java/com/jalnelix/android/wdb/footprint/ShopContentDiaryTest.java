@@ -230,18 +230,7 @@ public class ShopContentDiaryTest {
         pages.layout(0, 0, 1080, 600);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.GONE, top.getVisibility());
-        // Page 2 fails first: a toast, and the next pull-up asks for page 2 again.
-        System.setProperty("footprint.server", unreachable());
-        scrollToEnd(pages);
-        waitUntil(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        System.setProperty("footprint.server", server.getBaseUrl());
-        pages.scrollBy(0, -100);
-        // Pull-up: the user scrolls a phone-sized list to its end, for page 2 and then the empty page 3.
-        for (int page = 2; page <= 3; page++) {
-            int before = pages.getAdapter().getItemCount();
-            scrollToEnd(pages);
-            waitUntil(() -> pages.getAdapter().getItemCount() > before);
-        }
+        pageTwoFailsThenPagesToTheEnd(pages);
         // Back to top shows a few screens down; a tap brings the list to the top and hides it.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.VISIBLE, top.getVisibility());
@@ -324,17 +313,8 @@ public class ShopContentDiaryTest {
         }
         serve(data -> data.put("shops", shops));
         RecyclerView list = tab(Robolectric.buildActivity(FootprintActivity.class).setup().get(), 1);
-        // Page 1 holds 32 shops. Page 2 fails first: a toast, and the next pull-up asks for it again.
-        System.setProperty("footprint.server", unreachable());
-        scrollToEnd(list);
-        waitUntil(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        System.setProperty("footprint.server", server.getBaseUrl());
-        list.scrollBy(0, -100);
-        for (int page = 2; page <= 3; page++) {
-            int before = list.getAdapter().getItemCount();
-            scrollToEnd(list);
-            waitUntil(() -> list.getAdapter().getItemCount() > before);
-        }
+        // Page 1 holds 32 shops.
+        pageTwoFailsThenPagesToTheEnd(list);
         List<String> rows = rows(list);
         assertEquals(40, rows.stream().filter(row -> row.startsWith("店")).count());
         assertEquals(END, rows.get(rows.size() - 1));
@@ -394,6 +374,23 @@ public class ShopContentDiaryTest {
     /** The list shows another row's item in a row's view, as when it recycles views on a scroll. */
     private static void reuse(RecyclerView list, View view, View other) {
         ((BaseSwipeAdapter<?>) list.getAdapter()).bindViewHolder(list.getChildViewHolder(view), list.getChildAdapterPosition(other));
+    }
+
+    /**
+     * Page 2 fails first (server unreachable): a toast, and the next pull-up asks for page 2 again.
+     * Pull-up: the user scrolls a phone-sized list to its end, for page 2 and then the empty page 3.
+     */
+    private void pageTwoFailsThenPagesToTheEnd(RecyclerView list) throws IOException {
+        System.setProperty("footprint.server", unreachable());
+        scrollToEnd(list);
+        waitUntil(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("footprint.server", server.getBaseUrl());
+        list.scrollBy(0, -100);
+        for (int page = 2; page <= 3; page++) {
+            int before = list.getAdapter().getItemCount();
+            scrollToEnd(list);
+            waitUntil(() -> list.getAdapter().getItemCount() > before);
+        }
     }
 
     /** A phone-sized list scrolled by the user to its end. */
