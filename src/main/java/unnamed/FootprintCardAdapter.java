@@ -27,7 +27,7 @@ import java.util.List;
  * remove updates both lists. Rows are told apart by target type: 0 is Content, 3 a
  * FootPrintTimeBean date header, 4 a promotion item, 6 a footer and 9 the empty view.
  */
-public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implements FootprintEditor2, PinnedHeaderDecoration.PinnedHeaderAdapter {
+public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implements FootprintCardEditor, PinnedHeaderDecoration.PinnedHeaderAdapter {
     private int selectMode = 0;
     String selectedKey;
     private boolean allSelected = false;
@@ -100,7 +100,7 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
     }
 
     @Override
-    public void setNewData2(List<? extends FootPrintCard> list) {
+    public void setNewData(List<? extends FootPrintCard> list) {
         // States are rebuilt before super replaces the data so both lists have the same length
         // when rows bind. The new flags take allSelected, which was just reset to false.
         this.checkedStates.clear();
@@ -108,7 +108,7 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
         for (int i = 0; i < list.size(); i++) {
             this.checkedStates.add(Boolean.valueOf(this.allSelected));
         }
-        super.setNewData2(list);
+        super.setNewData(list);
     }
 
     public void insertCard(int i, FootPrintCard cardBean) {
@@ -482,7 +482,7 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                FootprintCardAdapter.this.setNewData2(data);
+                FootprintCardAdapter.this.setNewData(data);
             }
         }, 200);
     }

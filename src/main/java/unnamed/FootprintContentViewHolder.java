@@ -40,7 +40,7 @@ public class FootprintContentViewHolder extends BaseFootprintViewHolder<Content>
     private boolean binding;
 
     /**
-     * Resolves to null unless the listener is a FootprintEditor2, so every caller checks for null.
+     * Resolves to null unless the listener is a FootprintCardEditor, so every caller checks for null.
      */
     @Override
     FootprintSelectionListener getAdapter() {
@@ -356,10 +356,10 @@ public class FootprintContentViewHolder extends BaseFootprintViewHolder<Content>
         }
     }
 
-    FootprintEditor2 getFootprintAdapter() {
+    FootprintCardEditor getFootprintAdapter() {
         FootprintSelectionListener adapter = super.getAdapter();
-        if (adapter != null && adapter instanceof FootprintEditor2) {
-            return (FootprintEditor2) adapter;
+        if (adapter != null && adapter instanceof FootprintCardEditor) {
+            return (FootprintCardEditor) adapter;
         }
         return null;
     }

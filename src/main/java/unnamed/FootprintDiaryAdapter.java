@@ -82,7 +82,7 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
     }
 
     @Override
-    public void setNewData(List<BaseFootprintBean> list) {
+    public void setNewData(List<? extends BaseFootprintBean> list) {
         // A fresh data set always starts with everything unchecked.
         this.checkedStates.clear();
         this.allSelected = false;
@@ -99,7 +99,7 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
     }
 
     @Override
-    public void addData(List<BaseFootprintBean> list) {
+    public void addData(List<? extends BaseFootprintBean> list) {
         for (int i = 0; i < list.size(); i++) {
             // Appended pages inherit allSelected, so select-all extends to rows loaded later.
             this.checkedStates.add(Boolean.valueOf(this.allSelected));

@@ -44,7 +44,7 @@ public class FootprintGoodsViewHolder extends BaseFootprintViewHolder<FootprintG
     View deleteActionView;
 
     private FootprintGoodsV2Response.GoodsResultBean goods;
-    private FootprintAdapter2.EditCallback actionListener;
+    private FootprintGoodsAdapter.EditCallback actionListener;
 
     /**
      * Exposes the host only when it is a FootprintBatchEditor; otherwise this returns null even if
@@ -261,7 +261,7 @@ public class FootprintGoodsViewHolder extends BaseFootprintViewHolder<FootprintG
         guideView.setVisibility(View.GONE);
     }
 
-    public void setActionListener(FootprintAdapter2.EditCallback listener) {
+    public void setActionListener(FootprintGoodsAdapter.EditCallback listener) {
         this.actionListener = listener;
     }
 

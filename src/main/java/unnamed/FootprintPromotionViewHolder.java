@@ -226,9 +226,9 @@ public class FootprintPromotionViewHolder extends BaseFootprintViewHolder<Footpr
         });
     }
 
-    private FootprintAdapter2.EditCallback callback;
+    private FootprintGoodsAdapter.EditCallback callback;
 
-    public void setCallback(FootprintAdapter2.EditCallback callback) {
+    public void setCallback(FootprintGoodsAdapter.EditCallback callback) {
         this.callback = callback;
     }
 

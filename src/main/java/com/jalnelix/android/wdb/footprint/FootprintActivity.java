@@ -330,9 +330,9 @@ public class FootprintActivity extends DefaultActivity implements BaseFootprintF
             tabLayout.getTabAt(i).setCustomView(createTabView(i, itemCategoryBean4));
             tabLayout.getTabAt(i).setTag(itemCategoryBean4);
         }
-        goodsFragment.setListener2((BaseFootprintFragment.StateListener) this);
-        shopFragment.setListener2((BaseFootprintFragment.StateListener) this);
-        contentFragment.setListener2((BaseFootprintFragment.StateListener) this);
+        goodsFragment.setStateListener((BaseFootprintFragment.StateListener) this);
+        shopFragment.setStateListener((BaseFootprintFragment.StateListener) this);
+        contentFragment.setStateListener((BaseFootprintFragment.StateListener) this);
     }
 
 

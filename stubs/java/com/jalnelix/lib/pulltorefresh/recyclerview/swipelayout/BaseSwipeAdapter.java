@@ -61,21 +61,12 @@ public abstract class BaseSwipeAdapter<T> extends RecyclerView.Adapter<RecyclerV
         return mData;
     }
 
-    public void setNewData(List<T> data) {
+    public void setNewData(List<? extends T> data) {
         mData = new ArrayList<>(data);
         notifyDataSetChanged();
     }
 
-    public void setNewData2(List<? extends T> data) {
-        mData = new ArrayList<>(data);
-        notifyDataSetChanged();
-    }
-
-    public void addData(List<T> data) {
-        addData2(data);
-    }
-
-    public void addData2(List<? extends T> data) {
+    public void addData(List<? extends T> data) {
         int start = mData.size();
         mData.addAll(data);
         notifyItemRangeInserted(getHeaderLayoutCount() + start, data.size());

@@ -203,7 +203,7 @@ public abstract class BaseFootprintFragment extends UTFragment implements IForbi
 
     public abstract void refresh();
 
-    public void setListener2(StateListener listener) {
+    public void setStateListener(StateListener listener) {
         this.listener = listener;
     }
 

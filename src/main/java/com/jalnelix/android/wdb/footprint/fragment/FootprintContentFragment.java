@@ -408,7 +408,7 @@ public class FootprintContentFragment extends BaseFootprintFragment implements F
             // A first load always advances the page, even when it returns an empty list.
             if (type == 0) {
               pageIndex++;
-              adapter.setNewData2(items);
+              adapter.setNewData(items);
               recyclerView.callReport();
             } else {
               // An empty later page marks the end of the data. The placeholder is detached from

@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.FootprintAdapter;
-import unnamed.FootprintAdapter2;
+import unnamed.FootprintGoodsAdapter;
 import unnamed.FootprintApi;
 import unnamed.FootprintMoreHolder;
 import unnamed.GridSpacingDecoration;
@@ -79,7 +79,7 @@ public class FootprintGoodsFragment extends BaseFootprintFragment implements Foo
     private TextView checkoutText;
     private LinearLayout manageLayout;
 
-    private FootprintAdapter2 goodsAdapter;
+    private FootprintGoodsAdapter goodsAdapter;
 
     private View footView;
     private List<FooterItem> footerItems = new ArrayList<>();
@@ -174,7 +174,7 @@ public class FootprintGoodsFragment extends BaseFootprintFragment implements Foo
     }
 
     private void initRecyclerView() {
-        goodsAdapter = new FootprintAdapter2(this, noFootprintView);
+        goodsAdapter = new FootprintGoodsAdapter(this, noFootprintView);
         goodsAdapter.setNeedFullSpanInStaggeredGrid(true);
         recyclerView.setOnRefreshListener(this);
         recyclerView.setMode(WdPullToRefreshBase.Mode.BOTH);
@@ -202,7 +202,7 @@ public class FootprintGoodsFragment extends BaseFootprintFragment implements Foo
         recyclerView.setLayoutManager(wdFootGridLayoutManager);
         recyclerView.openPreLoading();
 
-        goodsAdapter.setEditCallback(new FootprintAdapter2.EditCallback() {
+        goodsAdapter.setEditCallback(new FootprintGoodsAdapter.EditCallback() {
             @Override
             public void onDelete(String itemId) {
                 WdTransaction.getInstance().toSimilarPage(itemId);
@@ -637,7 +637,7 @@ public class FootprintGoodsFragment extends BaseFootprintFragment implements Foo
                         // the footer click removes the last item before loading the next page.
                         bean.setTargetType(12);
                         beans.add(bean);
-                        goodsAdapter.setNewData2(beans);
+                        goodsAdapter.setNewData(beans);
                         recyclerView.callReport();
                         // Cleared so that a later empty page can add the footer again.
                         footerItems.clear();
@@ -652,7 +652,7 @@ public class FootprintGoodsFragment extends BaseFootprintFragment implements Foo
                             if (footerItems.size() == 0) {
                                 FooterItem footerItem = new FooterItem();
                                 footerItems.add(footerItem);
-                                goodsAdapter.addData2(footerItems);
+                                goodsAdapter.addData(footerItems);
                             }
                             loadRecommendGoods(firstPage);
                         }
@@ -734,7 +734,7 @@ public class FootprintGoodsFragment extends BaseFootprintFragment implements Foo
                         firstPage = false;
                     }
                     items.addAll(result.items);
-                    goodsAdapter.addData2(items);
+                    goodsAdapter.addData(items);
                     // The last page stops auto loading. Otherwise the next call asks for the
                     // following page.
                     if (result.lastPage) {
@@ -807,7 +807,7 @@ public class FootprintGoodsFragment extends BaseFootprintFragment implements Foo
         loadRecommendGoods(firstPage);
     }
 
-    public FootprintAdapter2 getGoodsAdapter() {
+    public FootprintGoodsAdapter getGoodsAdapter() {
         return goodsAdapter;
     }
 

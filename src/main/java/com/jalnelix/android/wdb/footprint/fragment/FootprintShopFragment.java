@@ -36,7 +36,7 @@ import java.util.Date;
 import java.util.List;
 
 import unnamed.FootprintAdapter;
-import unnamed.FootprintAdapter3;
+import unnamed.FootprintShopAdapter;
 import unnamed.FootprintApi;
 
 public class FootprintShopFragment extends BaseFootprintFragment{
@@ -46,7 +46,7 @@ public class FootprintShopFragment extends BaseFootprintFragment{
     private Button deleteButton;
     private LinearLayout selectLayout; // 全选
     private AppCompatCheckBox selectAllCheckBox;
-    private FootprintAdapter3 adapter;
+    private FootprintShopAdapter adapter;
     private TextView checkoutText;
     private NoFootprintView emptyView;
     private FootprintShopResponse.ShopResultBean lastResult;
@@ -55,7 +55,7 @@ public class FootprintShopFragment extends BaseFootprintFragment{
     public <T extends FootprintAdapter> T getPresenter() {
         // The cast is unchecked. If the adapter is not a T, a ClassCastException is thrown where
         // the caller uses the result.
-        return (T) getAdapter2();
+        return (T) getShopAdapter();
     }
 
     public static FootprintShopFragment newInstance() {
@@ -129,13 +129,13 @@ public class FootprintShopFragment extends BaseFootprintFragment{
     private void initRecyclerView() {
         // The adapter takes emptyView, so bindViews must create it first; initViews keeps that
         // order.
-        adapter = new FootprintAdapter3(emptyView);
+        adapter = new FootprintShopAdapter(emptyView);
         recyclerView.setOnRefreshListener(this);
         recyclerView.setMode(WdPullToRefreshBase.Mode.BOTH);
         recyclerView.setAdapter(adapter);
         recyclerView.removeDefaultItemDecoration();
         initScrollListener();
-        adapter.setEditListener(new FootprintAdapter3.EditListener() {
+        adapter.setEditListener(new FootprintShopAdapter.EditListener() {
             @Override
             public void onAllCheckedChanged(boolean isAllSelected) {
                 selectAllCheckBox.setChecked(isAllSelected);
@@ -195,7 +195,7 @@ public class FootprintShopFragment extends BaseFootprintFragment{
         adapter.deleteAllItems();
     }
 
-    public FootprintAdapter3 getAdapter2() {
+    public FootprintShopAdapter getShopAdapter() {
         return adapter;
     }
 
@@ -373,7 +373,7 @@ public class FootprintShopFragment extends BaseFootprintFragment{
                         onShow();
                         // The new first page comes without the old end row.
                         recyclerView.getAdapter().removeFooterView(placeholderView);
-                        adapter.setNewData2(list);
+                        adapter.setNewData(list);
                         if (callback != null) {
                             callback.onResult(false);
                         }

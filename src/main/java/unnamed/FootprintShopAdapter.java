@@ -26,7 +26,7 @@ import java.util.Map;
  * One checked flag is kept per row of mData, index for index in checkedStates. Every insert and
  * remove in this class updates both lists together so the indices keep matching.
  */
-public class FootprintAdapter3 extends FootprintAdapter<BaseFootprintBean> implements FootprintSelectionListener {
+public class FootprintShopAdapter extends FootprintAdapter<BaseFootprintBean> implements FootprintSelectionListener {
 
     private int selectMode = 0;
     private EditListener editListener;
@@ -53,7 +53,7 @@ public class FootprintAdapter3 extends FootprintAdapter<BaseFootprintBean> imple
         insertItem(position, (BaseFootprintBean) item);
     }
 
-    public FootprintAdapter3(NoFootprintView view) {
+    public FootprintShopAdapter(NoFootprintView view) {
 
     }
 
@@ -113,13 +113,13 @@ public class FootprintAdapter3 extends FootprintAdapter<BaseFootprintBean> imple
      * then start the same size.
      */
     @Override
-    public void setNewData2(List<? extends BaseFootprintBean> data) {
+    public void setNewData(List<? extends BaseFootprintBean> data) {
         checkedStates.clear();
         allChecked = false;
         for (int i = 0; i < data.size(); i++) {
             checkedStates.add(allChecked);
         }
-        super.setNewData2(data);
+        super.setNewData(data);
     }
 
     /**
@@ -132,7 +132,7 @@ public class FootprintAdapter3 extends FootprintAdapter<BaseFootprintBean> imple
     }
 
     @Override
-    public void addData(List<BaseFootprintBean> newData) {
+    public void addData(List<? extends BaseFootprintBean> newData) {
         // Appended rows take the current select-all state, so an "all checked" list stays fully
         // checked.
         for (int i = 0; i < newData.size(); i++) {
@@ -361,7 +361,7 @@ public class FootprintAdapter3 extends FootprintAdapter<BaseFootprintBean> imple
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                setNewData2(newData);
+                setNewData(newData);
             }
         }, 200);
     }

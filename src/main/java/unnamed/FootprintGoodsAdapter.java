@@ -33,7 +33,7 @@ import java.util.Map;
  * Every method that inserts or removes rows must update both lists at the same index, or checks
  * land on the wrong rows.
  */
-public class FootprintAdapter2 extends FootprintAdapter<FootPrintCard> implements FootprintBatchEditor, PinnedHeaderDecoration.PinnedHeaderAdapter {
+public class FootprintGoodsAdapter extends FootprintAdapter<FootPrintCard> implements FootprintBatchEditor, PinnedHeaderDecoration.PinnedHeaderAdapter {
     private View headerView;
     private EditCallback editCallback;
     private FootprintMoreHolder.MoreClickListener headerCallback;
@@ -45,7 +45,7 @@ public class FootprintAdapter2 extends FootprintAdapter<FootPrintCard> implement
 
     String selectedTargetId;
 
-    public FootprintAdapter2(FootprintMoreHolder.MoreClickListener headerClickCallback, View headerView) {
+    public FootprintGoodsAdapter(FootprintMoreHolder.MoreClickListener headerClickCallback, View headerView) {
         this.headerCallback = headerClickCallback;
         this.headerView = headerView;
     }
@@ -150,7 +150,7 @@ public class FootprintAdapter2 extends FootprintAdapter<FootPrintCard> implement
     }
 
     @Override
-    public void setNewData2(List<? extends FootPrintCard> list) {
+    public void setNewData(List<? extends FootPrintCard> list) {
         // New data replaces all flags with one unchecked flag per row, and select-all is turned
         // off.
         checkedStates.clear();
@@ -158,7 +158,7 @@ public class FootprintAdapter2 extends FootprintAdapter<FootPrintCard> implement
         for (int i = 0; i < list.size(); i++) {
             checkedStates.add(selectAll);
         }
-        super.setNewData2(list);
+        super.setNewData(list);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class FootprintAdapter2 extends FootprintAdapter<FootPrintCard> implement
         baseFootprintBean.setTargetType(9);
         List<BaseFootprintBean> items = new ArrayList<BaseFootprintBean>();
         items.add(baseFootprintBean);
-        setNewData2(items);
+        setNewData(items);
     }
 
     public void setEditMode(int editMode) {
@@ -205,7 +205,7 @@ public class FootprintAdapter2 extends FootprintAdapter<FootPrintCard> implement
         if (getEditMode() != 0) {
             int start = -1;
             List<FootPrintCard> newData = new ArrayList<>();
-            // The rows are copied first so the sublist passed to setNewData2 is not a view of the
+            // The rows are copied first so the sublist passed to setNewData is not a view of the
             // list being replaced.
             newData.addAll(getData());
             for (int i = 0; i < newData.size(); i++) {
@@ -221,12 +221,12 @@ public class FootprintAdapter2 extends FootprintAdapter<FootPrintCard> implement
                 // start = 3: three rows are kept and three are stashed. start > 0 leaves the data
                 // untouched when the title is absent or at index 0.
                 deletedCards.addAll(getData().subList(start, newData.size()));
-                setNewData2(newData.subList(0, start));
+                setNewData(newData.subList(0, start));
             }
         } else {
             // Leaving edit mode appends the stashed rows back after the current data and empties
             // the stash.
-            addData2(deletedCards);
+            addData(deletedCards);
             deletedCards.clear();
         }
         notifyDataSetChanged();

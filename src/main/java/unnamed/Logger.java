@@ -3,7 +3,7 @@ package unnamed;
 /**
  * No-op logger.
  */
-public final class Logger2 {
+public final class Logger {
 
     public static void log(String msg) {
     }
