@@ -48,17 +48,17 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
     protected void convert(BaseViewHolder holder, BaseFootprintBean item, int position) {
 
         if (holder != null) {
-            boolean isDiary = false;
-            // isDiary is true only when the next row exists and is not a section. So the last
+            boolean hasLine = false;
+            // hasLine is true only when the next row exists and is not a section. So the last
             // diary of a date group gets false. In [section, diary, diary, section, diary],
             // positions 2 and 4 get false and position 1 gets true.
             if (getData().size()<=(position+1)){
-                isDiary = false;
+                hasLine = false;
             }else {
-                isDiary = (getData().get(position+1)).targetType != 3;
+                hasLine = (getData().get(position+1)).targetType != 3;
             }
             if(item instanceof FootprintDiaryResponse.DiaryResultBean) {
-                ((FootprintDiaryVH) holder).bindData((FootprintDiaryResponse.DiaryResultBean) item, position,isDiary);
+                ((FootprintDiaryVH) holder).bindData((FootprintDiaryResponse.DiaryResultBean) item, position,hasLine);
             }else if(item instanceof FootPrintTimeBean){
                 ((FootprintSectionVH)holder).bindData((FootPrintTimeBean)item,position);
             }
@@ -93,15 +93,15 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
     }
 
     @Override
-    public void setNewData(List<BaseFootprintBean> mData) {
+    public void setNewData(List<BaseFootprintBean> data) {
         mSelectList.clear();
         mSelectAll = false;
         // Flags are rebuilt before the rows are replaced, so the two lists start out the same
         // length.
-        for (int i = 0; i < mData.size(); i++) {
+        for (int i = 0; i < data.size(); i++) {
             mSelectList.add(false);
         }
-        super.setNewData(mData);
+        super.setNewData(data);
     }
 
     @Override
@@ -111,13 +111,13 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
     }
 
     @Override
-    public void addData(List<BaseFootprintBean> mData) {
-        for (int i = 0; i < mData.size(); i++) {
+    public void addData(List<BaseFootprintBean> data) {
+        for (int i = 0; i < data.size(); i++) {
             // Appended rows take on the current select-all value, so loading more rows keeps "all
             // selected" true.
             mSelectList.add(mSelectAll);
         }
-        super.addData(mData);
+        super.addData(data);
     }
 
     @Override
@@ -158,8 +158,8 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
             if(i < mData.size()) {
                 BaseFootprintBean response = mData.get(i);
                 if (response != null && response.getTargetType() == 2 && mSelectList.get(i)) {
-                    FootprintDiaryResponse.DiaryResultBean o = (FootprintDiaryResponse.DiaryResultBean) response;
-                    targetId.append(o.getDiaryId());
+                    FootprintDiaryResponse.DiaryResultBean diaryBean = (FootprintDiaryResponse.DiaryResultBean) response;
+                    targetId.append(diaryBean.getDiaryId());
                     targetId.append(",");
                     delTemp.add(i);
                 } else if (mSelectList.get(i)) {
@@ -200,15 +200,15 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
             });
 
         } else {
-            String targetid = "";
+            String targetIds = "";
             if (targetId.length() > 0) {
                 // Drops the trailing comma: "11,12," becomes "11,12".
-                targetid = targetId.substring(0, targetId.length() - 1);
+                targetIds = targetId.substring(0, targetId.length() - 1);
             }
             // Nothing is sent when only section rows were selected.
-            if (!TextUtils.isEmpty(targetid)) {
+            if (!TextUtils.isEmpty(targetIds)) {
                 request.setFooterType(2);
-                request.setTargetIds(targetid);
+                request.setTargetIds(targetIds);
                 Map<String, String> data = new HashMap<>();
                 data.put("type", "diary");
                 data.put("mode", "batch");
@@ -247,8 +247,8 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
                 }
                 String curDate = data.getDate();
                 if (response.getTargetType() == 2) {
-                    FootprintDiaryResponse.DiaryResultBean o = (FootprintDiaryResponse.DiaryResultBean) mData.get(i);
-                    if (TextUtils.equals(curDate,o.getDate())&& mSelectList.get(i) != isSelect) {
+                    FootprintDiaryResponse.DiaryResultBean diaryBean = (FootprintDiaryResponse.DiaryResultBean) mData.get(i);
+                    if (TextUtils.equals(curDate,diaryBean.getDate())&& mSelectList.get(i) != isSelect) {
                         mSelectList.set(i, isSelect);
                         notifyItemChanged(i);
                     }
@@ -281,8 +281,8 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
 
                 }
                 if (response.getTargetType() == 2) {
-                    FootprintDiaryResponse.DiaryResultBean o = (FootprintDiaryResponse.DiaryResultBean) mData.get(i);
-                    if (TextUtils.equals(curDate,o.getDate())){
+                    FootprintDiaryResponse.DiaryResultBean diaryBean = (FootprintDiaryResponse.DiaryResultBean) mData.get(i);
+                    if (TextUtils.equals(curDate,diaryBean.getDate())){
                         // The section counts as selected only when every diary with the same date
                         // is selected.
                         isChange = mSelectList.get(i) && isChange;

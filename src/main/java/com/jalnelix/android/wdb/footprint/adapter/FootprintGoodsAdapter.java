@@ -299,9 +299,9 @@ public class FootprintGoodsAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
         // The row is removed before the server answers; on failure only a toast is shown and the
         // row stays gone.
         remove(pos);
-        FootprintService mService = (FootprintService) ThorManager.getInstance().getService(FootprintService.class);
+        FootprintService service = ThorManager.getInstance().getService(FootprintService.class);
 
-        mService.batchDeleteFootPrint(request, new ThorCallback<Boolean>() {
+        service.batchDeleteFootPrint(request, new ThorCallback<Boolean>() {
             @Override
             public void onSuccess(@NonNull ThorStatus status, @Nullable Boolean result) {
                 // A null or false result is treated as a failed delete.
@@ -336,7 +336,7 @@ public class FootprintGoodsAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
         promotionIdList.add(itemId);
         BatchReportExposureFooterRequest request = new BatchReportExposureFooterRequest();
         request.setPromotionTargetIdList(promotionIdList);
-        ((FootprintService) ThorManager.getInstance().getService(FootprintService.class)).batchReportExposureFooter(request, new ThorCallback<Boolean>() {
+        ThorManager.getInstance().getService(FootprintService.class).batchReportExposureFooter(request, new ThorCallback<Boolean>() {
             @Override
             public void onSuccess(@NonNull ThorStatus status, @Nullable Boolean result) {
                 if (result == null || result == Boolean.FALSE) {
@@ -406,7 +406,7 @@ public class FootprintGoodsAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
 
             mFindSimListener.clearData();
 
-            ((FootprintService) ThorManager.getInstance().getService(FootprintService.class)).clearUserFooter(clearRequest, new ThorCallback<Boolean>() {
+            ThorManager.getInstance().getService(FootprintService.class).clearUserFooter(clearRequest, new ThorCallback<Boolean>() {
                 @Override
                 public void onSuccess(@NonNull ThorStatus status, @Nullable Boolean result) {
                     if (result == null || result == Boolean.FALSE) {
@@ -427,7 +427,7 @@ public class FootprintGoodsAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
             if (!TextUtils.isEmpty(targetIds)) {
                 request.setFooterType(0);
                 request.setTargetIds(targetIds);
-                ((FootprintService) ThorManager.getInstance().getService(FootprintService.class)).batchDeleteFootPrint(request, new ThorCallback<Boolean>() {
+                ThorManager.getInstance().getService(FootprintService.class).batchDeleteFootPrint(request, new ThorCallback<Boolean>() {
                     @Override
                     public void onSuccess(@NonNull ThorStatus status, @Nullable Boolean result) {
                         if (result == null || result == Boolean.FALSE) {
@@ -445,7 +445,7 @@ public class FootprintGoodsAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
             if (promotionIds.size() > 0) {
                 BatchReportExposureFooterRequest exposureFooterRequest = new BatchReportExposureFooterRequest();
                 exposureFooterRequest.setPromotionTargetIdList(promotionIds);
-                ((FootprintService) ThorManager.getInstance().getService(FootprintService.class)).batchReportExposureFooter(exposureFooterRequest, new ThorCallback<Boolean>() {
+                ThorManager.getInstance().getService(FootprintService.class).batchReportExposureFooter(exposureFooterRequest, new ThorCallback<Boolean>() {
                     @Override
                     public void onSuccess(@NonNull ThorStatus status, @Nullable Boolean result) {
                         if (result == null || result == Boolean.FALSE) {
@@ -481,7 +481,7 @@ public class FootprintGoodsAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
                     if (bean.getTargetType() == 0) {
                         FootprintGoodsResponse.GoodsResultBean goodsBean = (FootprintGoodsResponse.GoodsResultBean) mData.get(i);
                         if (TextUtils.equals(date, goodsBean.getDate())) {
-                            if (mSelectList.get(i).booleanValue() != isChecked) {
+                            if (mSelectList.get(i) != isChecked) {
                                 mSelectList.set(i, isChecked);
                                 notifyItemChanged(i);
                             }
@@ -501,7 +501,7 @@ public class FootprintGoodsAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
                         break;
                     }
                     if (bean.getTargetType() == 4) {
-                        if (mSelectList.get(i).booleanValue() != isChecked) {
+                        if (mSelectList.get(i) != isChecked) {
                             mSelectList.set(i, isChecked);
                             notifyItemChanged(i);
                         }

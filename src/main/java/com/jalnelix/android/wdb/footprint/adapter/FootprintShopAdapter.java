@@ -65,8 +65,8 @@ public class FootprintShopAdapter extends BaseSwipeAdapter<BaseFootprintBean> im
             }
             if (bean instanceof FootprintShopResponse.ShopResultBean) {
                 FootprintShopResponse.ShopResultBean shopResultBean = (FootprintShopResponse.ShopResultBean) bean;
-                FootprintShopVH timeVH = (FootprintShopVH) holder;
-                timeVH.bindData(shopResultBean, position, hasLine);
+                FootprintShopVH shopVH = (FootprintShopVH) holder;
+                shopVH.bindData(shopResultBean, position, hasLine);
             } else if (bean instanceof FootPrintTimeBean) {
                 FootPrintTimeBean timeBean = (FootPrintTimeBean) bean;
                 FootprintSectionVH timeVH = (FootprintSectionVH) holder;
@@ -241,8 +241,8 @@ public class FootprintShopAdapter extends BaseSwipeAdapter<BaseFootprintBean> im
                 FootprintService shopService = ThorManager.getInstance().getService(FootprintService.class);
                 shopService.batchDeleteFootPrint(request, new ThorCallback<Boolean>() {
                     @Override
-                    public void onSuccess(@NonNull ThorStatus thorStatus, @Nullable Boolean isDeleteSucess) {
-                        if (isDeleteSucess == null || isDeleteSucess == Boolean.FALSE) {
+                    public void onSuccess(@NonNull ThorStatus thorStatus, @Nullable Boolean isDeleteSuccess) {
+                        if (isDeleteSuccess == null || isDeleteSuccess == Boolean.FALSE) {
                             ToastManager.appDefaultToast(mContext, "删除失败，请稍后再试");
                         }
                     }
@@ -260,10 +260,10 @@ public class FootprintShopAdapter extends BaseSwipeAdapter<BaseFootprintBean> im
     }
 
     @Override
-    public void notifyGroupSelectChanged(int dayPosition, boolean seclectState, FootPrintTimeBean timeBean) {
+    public void notifyGroupSelectChanged(int dayPosition, boolean selectState, FootPrintTimeBean timeBean) {
         // The header's own entry is set first; every shop row sharing its date then follows it.
         // Only rows whose state actually changes are redrawn.
-        mSelectList.set(dayPosition, seclectState);
+        mSelectList.set(dayPosition, selectState);
         if (timeBean.getTargetType() == 3) {
 
             for (int i = 0; i < mData.size(); i++) {
@@ -276,8 +276,8 @@ public class FootprintShopAdapter extends BaseSwipeAdapter<BaseFootprintBean> im
                 if (base.getTargetType() == 1) {
                     FootprintShopResponse.ShopResultBean shopResultBean = (FootprintShopResponse.ShopResultBean) mData.get(i);
                     if (TextUtils.equals(time, shopResultBean.getDate())) {
-                        if (mSelectList.get(i) != seclectState) {
-                            mSelectList.set(i, seclectState);
+                        if (mSelectList.get(i) != selectState) {
+                            mSelectList.set(i, selectState);
                             notifyItemChanged(i);
                         }
                     }
@@ -334,10 +334,10 @@ public class FootprintShopAdapter extends BaseSwipeAdapter<BaseFootprintBean> im
     }
 
     @Override
-    public void changeCheckState(int position, boolean seclectState, BaseFootprintBean baseBean) {
-        mSelectList.set(position, seclectState);
+    public void changeCheckState(int position, boolean selectState, BaseFootprintBean baseBean) {
+        mSelectList.set(position, selectState);
         try {
-            int timePostion = position;
+            int timePosition = position;
             String timeStamp = baseBean.getDate();
             boolean byGroupSelected = true;
             for (int i = 0; i < mData.size(); i++) {
@@ -345,9 +345,9 @@ public class FootprintShopAdapter extends BaseSwipeAdapter<BaseFootprintBean> im
                 if (base.getTargetType() == 3) {
                     FootPrintTimeBean timeBean = (FootPrintTimeBean) base;
                     if (TextUtils.equals(timeBean.getDate(), timeStamp)) {
-                        // If no header carries this date, timePostion keeps the tapped row's own
+                        // If no header carries this date, timePosition keeps the tapped row's own
                         // position.
-                        timePostion = i;
+                        timePosition = i;
                     }
                 }
                 if (base.getTargetType() == 1) {
@@ -359,8 +359,8 @@ public class FootprintShopAdapter extends BaseSwipeAdapter<BaseFootprintBean> im
                     }
                 }
             }
-            mSelectList.set(timePostion, byGroupSelected);
-            notifyItemChanged(timePostion);
+            mSelectList.set(timePosition, byGroupSelected);
+            notifyItemChanged(timePosition);
             //最下面的全选状况
             int size = 0;
             for (int i = 0; i < mSelectList.size(); i++) {

@@ -161,8 +161,8 @@ public class FootprintDiscountVH extends BaseFootprintVH<FootprintPromotionRespo
                 // With no goods listener the state counts as 0. In state 1 a tap only toggles
                 // selection and never opens the item.
                 int adapterState = getNotifyListener() != null ? getNotifyListener().getAdapterState
-                        () : 0;
-                if (adapterState == 1) {
+                        () : TYPE_MANAGE;
+                if (adapterState == TYPE_FINISH) {
                     checkBox.setChecked(!checkBox.isChecked());
                     return;
                 }
@@ -191,8 +191,8 @@ public class FootprintDiscountVH extends BaseFootprintVH<FootprintPromotionRespo
             @Override
             public void onClick(View v) {
                 int adapterState = getNotifyListener() != null ? getNotifyListener().getAdapterState()
-                        : 0;
-                if (adapterState == 1) {
+                        : TYPE_MANAGE;
+                if (adapterState == TYPE_FINISH) {
                     checkBox.setChecked(!checkBox.isChecked());
                     return;
                 }
@@ -231,7 +231,7 @@ public class FootprintDiscountVH extends BaseFootprintVH<FootprintPromotionRespo
     public void bindData(FootprintPromotionResponse.ItemPromotionFooterListBean bean, int position) {
         this.bean = bean;
         if (bean != null) {
-            final int adapterState = getNotifyListener() != null ? getNotifyListener().getAdapterState() : 0;
+            final int adapterState = getNotifyListener() != null ? getNotifyListener().getAdapterState() : TYPE_MANAGE;
 
             // An empty title, image or promotion text keeps whatever the reused view already
             // shows.
@@ -243,7 +243,7 @@ public class FootprintDiscountVH extends BaseFootprintVH<FootprintPromotionRespo
             }
 
             // The checkbox area is hidden only in state 0 and shown in any other state.
-            if (adapterState == 0) {
+            if (adapterState == TYPE_MANAGE) {
                 flayoutDelete.setVisibility(View.GONE);
             } else {
                 flayoutDelete.setVisibility(View.VISIBLE);

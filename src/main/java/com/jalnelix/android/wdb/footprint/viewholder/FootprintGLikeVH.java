@@ -86,7 +86,7 @@ public class FootprintGLikeVH extends BaseViewHolder {
                     originPriceTv.setMaxWidth((int) (38 * Resources.getSystem().getDisplayMetrics().density));
                 } else {
                     //宽度可以大点
-                    originPriceTv.setMaxWidth((int) (200));
+                    originPriceTv.setMaxWidth(200);
                 }
                 pointStrTv.setVisibility(View.VISIBLE);
                 pointStrTv.setText(recommendItem.pointDeductTitle);
@@ -97,7 +97,7 @@ public class FootprintGLikeVH extends BaseViewHolder {
             pointStrTv.setVisibility(View.GONE);//不是积分商品就清空文字提示和积分数额
             pointStrTv.setText("");
             originPriceTv.setText("");
-            originPriceTv.setMaxWidth((int) (200));//设置原价大小
+            originPriceTv.setMaxWidth(200);//设置原价大小
             recommendPriceFinalTxt.showPriceText(PriceUtil.getPriceString(Double.valueOf(recommendItem.getPrice()) / 100));
             // The original price is struck through only when it is present and differs from the
             // price as a string, so "1990" and "1990.0" count as different.

@@ -157,7 +157,7 @@ public class FootprintGoodsVH extends BaseFootprintVH<FootprintGoodsResponse.Goo
             public void onClick(View view) {
                 // Adapter state 1 is management mode, where a tap toggles selection instead of
                 // opening the item. With no listener, the row counts as not managing.
-                if (getNotifyListener() != null ? getNotifyListener().getAdapterState() == 1 : false) {
+                if (getNotifyListener() != null ? getNotifyListener().getAdapterState() == TYPE_FINISH : false) {
                     checkBox.setChecked(!checkBox.isChecked());
                 } else if (bean != null && bean.getStatus() == 3) {
                     ToastManager.appDefaultToast(view.getContext(), "商品被删除啦，看看其它宝贝吧");
@@ -183,7 +183,7 @@ public class FootprintGoodsVH extends BaseFootprintVH<FootprintGoodsResponse.Goo
             public void onClick(View v) {
                 // Same three-way rule as the image tap: management mode toggles, status 3 toasts,
                 // anything else opens goods detail.
-                if (getNotifyListener() != null ? getNotifyListener().getAdapterState() == 1 : false) {
+                if (getNotifyListener() != null ? getNotifyListener().getAdapterState() == TYPE_FINISH : false) {
                     checkBox.setChecked(!checkBox.isChecked());
                 } else if (bean != null && bean.getStatus() == 3) {
                     ToastManager.appDefaultToast(v.getContext(), "商品被删除啦，看看其它宝贝吧");
@@ -217,8 +217,8 @@ public class FootprintGoodsVH extends BaseFootprintVH<FootprintGoodsResponse.Goo
             imgTop.load(bean.getImageUrl());
 
             /** 是否是管理状态 **/
-            int state = getNotifyListener() != null ? getNotifyListener().getAdapterState() : 0;
-            if (state == 0) {
+            int state = getNotifyListener() != null ? getNotifyListener().getAdapterState() : TYPE_MANAGE;
+            if (state == TYPE_MANAGE) {
                 layoutDelete.setVisibility(View.GONE);
             } else {
                 layoutDelete.setVisibility(View.VISIBLE);
@@ -231,9 +231,9 @@ public class FootprintGoodsVH extends BaseFootprintVH<FootprintGoodsResponse.Goo
             // stays empty and only priceMsg is filled.
             if (bean.getPoint() > 0) {
                 // Points prices are divided by 100 before display, so 1250 is shown as 12.5.
-                String priceKey = NumberParser.parseDivision(bean.getPointPrice(), 100.0);
+                String pointPrice = NumberParser.parseDivision(bean.getPointPrice(), 100.0);
                 String msg = "￥%s+%d积分";
-                price = String.format(Locale.CHINA, msg, priceKey, bean.getPoint());
+                price = String.format(Locale.CHINA, msg, pointPrice, bean.getPoint());
                 SpannableString span = new SpannableString(price);
                 // The span runs from index 1, after "￥", up to the final two characters "积分". For
                 // "￥12.5+30积分" it enlarges "12.5+30".
@@ -241,9 +241,9 @@ public class FootprintGoodsVH extends BaseFootprintVH<FootprintGoodsResponse.Goo
                 price = span.toString();
                 priceMsg = "￥" + NumberParser.parseDivision(bean.getPointOriginPrice(), 100.0);
             } else if (bean.isPromotionIsStart()) {
-                String priceKey = NumberParser.parseDivision(bean.getMinPromotionPrice(), 100.0);
+                String promotionPrice = NumberParser.parseDivision(bean.getMinPromotionPrice(), 100.0);
                 String msg = "￥%s";
-                price = String.format(Locale.CHINA, msg, priceKey);
+                price = String.format(Locale.CHINA, msg, promotionPrice);
                 priceMsg = "￥" + NumberParser.parseDivision(bean.getMinPromotionOriginPrice(), 100.0);
             } else {
                 priceMsg = "￥" + NumberParser.parseDivision(bean.getCurrentPrice(), 100.0);

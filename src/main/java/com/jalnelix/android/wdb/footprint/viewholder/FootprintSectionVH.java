@@ -60,9 +60,9 @@ public class FootprintSectionVH extends BaseFootprintVH<FootPrintTimeBean> {
     public void bindData(FootPrintTimeBean bean, int position) {
         this.bean = bean;
 
-        int state = getNotifyListener() != null ? getNotifyListener().getAdapterState() : 0;
+        int state = getNotifyListener() != null ? getNotifyListener().getAdapterState() : TYPE_MANAGE;
 
-        if (state == 0) {
+        if (state == TYPE_MANAGE) {
             flayoutDelete.setVisibility(View.GONE);
         } else {
             flayoutDelete.setVisibility(View.VISIBLE);

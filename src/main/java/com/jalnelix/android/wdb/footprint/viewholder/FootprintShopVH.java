@@ -97,8 +97,8 @@ public class FootprintShopVH extends BaseFootprintVH<FootprintShopResponse.ShopR
                 // With no listener the state counts as 0. Only state 1 turns a content tap into a
                 // checkbox toggle, which then goes through the listener above. Any other state
                 // opens the shop.
-                int state = getNotifyListener() != null ? getNotifyListener().getAdapterState() : 0;
-                if (state == 1) {
+                int state = getNotifyListener() != null ? getNotifyListener().getAdapterState() : TYPE_MANAGE;
+                if (state == TYPE_FINISH) {
                     checkBox.setChecked(!checkBox.isChecked());
                 } else {
                     if (bean == null) {
@@ -195,10 +195,10 @@ public class FootprintShopVH extends BaseFootprintVH<FootprintShopResponse.ShopR
         if (getNotifyListener() != null) {
             state = getNotifyListener().getAdapterState();
         } else {
-            state = 0;
+            state = TYPE_MANAGE;
         }
         // State 0 means normal browsing, so the select frame is hidden. Any other value shows it.
-        if (state == 0) {
+        if (state == TYPE_MANAGE) {
             flayoutSelect.setVisibility(View.GONE);
         } else {
             flayoutSelect.setVisibility(View.VISIBLE);

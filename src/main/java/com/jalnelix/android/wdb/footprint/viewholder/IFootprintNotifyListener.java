@@ -35,5 +35,5 @@ public interface IFootprintNotifyListener {
      */
     int getAdapterState();
 
-    void notifyGroupSelectChanged(int groupNumber, boolean isChecked, FootPrintTimeBean bean);
+    void notifyGroupSelectChanged(int position, boolean isChecked, FootPrintTimeBean bean);
 }
