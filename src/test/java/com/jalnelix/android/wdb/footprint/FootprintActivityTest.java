@@ -56,7 +56,10 @@ import stubs.server.FootprintServer;
 import unnamed.FootprintPagerAdapter;
 import unnamed.MonthCellDescriptor;
 
-/** Jobs 1, 7, 8, 9 and 13 of GUIDE.md through FootprintActivity, and the date rules they rest on. */
+/**
+ * The start, edit mode, clear-all, the date filter and back-to-top through FootprintActivity, and
+ * the date rules they rest on.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 public class FootprintActivityTest {

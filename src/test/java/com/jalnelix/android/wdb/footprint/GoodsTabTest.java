@@ -58,8 +58,8 @@ import unnamed.FootprintApi;
 import unnamed.FootprintPagerAdapter;
 
 /**
- * The goods tab (jobs 2, 3, 4, 10, 11, 12 of GUIDE.md) through FootprintActivity and the replacement
- * server: the list is read as rows of shown text (FootprintTestSupport.rows), pull-up is the user
+ * The goods tab (list, recommendations, card actions, empty state, failure, exposure) through
+ * FootprintActivity and the replacement server: the list is read as rows of shown text (FootprintTestSupport.rows), pull-up is the user
  * scrolling a phone-sized list to its end, pull-down a drag on the refresh layout.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -58,7 +58,7 @@ import java.util.stream.Collectors;
 import stubs.server.FootprintServer;
 import unnamed.FootprintPagerAdapter;
 
-/** Jobs 5 (shops tab), 6 (content tab) and 14 (diary list), against the replacement server. */
+/** The shops tab, the content tab and the diary list, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopContentDiaryTest {
     /** The end row a list shows once a pull-up finds no further page. */
