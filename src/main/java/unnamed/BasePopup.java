@@ -25,7 +25,7 @@ public abstract class BasePopup<T extends BasePopup<T>> {
     /**
      * The listener given to setListener.
      */
-    protected PopupListener feedModel;
+    protected PopupListener popupListener;
 
     protected void init(Context context) {
         this.context = context;
@@ -66,7 +66,7 @@ public abstract class BasePopup<T extends BasePopup<T>> {
     }
 
     public T setListener(PopupListener listener) {
-        feedModel = listener;
+        popupListener = listener;
         return self();
     }
 
@@ -79,8 +79,8 @@ public abstract class BasePopup<T extends BasePopup<T>> {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                if (feedModel != null) {
-                    feedModel.onDismiss();
+                if (popupListener != null) {
+                    popupListener.onDismiss();
                 }
             }
         });

@@ -13,9 +13,9 @@ public class DateItem {
      * Returns the first item on the same calendar day as key. It returns null for a null or empty
      * list, or when nothing matches.
      */
-    public static DateItem findByDate(ArrayList<DateItem> datum, Date key) {
-        if (datum != null && datum.size() > 0) {
-            for (DateItem dateItem : datum) {
+    public static DateItem findByDate(ArrayList<DateItem> items, Date key) {
+        if (items != null && items.size() > 0) {
+            for (DateItem dateItem : items) {
                 if (isSameDay(dateItem.getDate(), key)) {
                     return dateItem;
                 }

@@ -52,15 +52,15 @@ public class DatePopup extends BasePopup<DatePopup> {
         calendarView = (CalendarPickerView) view.findViewById(R.id.wdb_footprint_calendar_view);
 
         // 可选范围：最近30天（含明天）
-        Calendar nextYear = Calendar.getInstance();
+        Calendar maxDate = Calendar.getInstance();
         // Range runs from 29 days back to tomorrow. If today is the 31st of March, the range runs
         // from the 2nd of March to the 1st of April.
-        nextYear.add(Calendar.DATE, 1);
-        Calendar lastYear = Calendar.getInstance();
-        lastYear.add(Calendar.DATE, -29);
+        maxDate.add(Calendar.DATE, 1);
+        Calendar minDate = Calendar.getInstance();
+        minDate.add(Calendar.DATE, -29);
         // Month header pattern matches titleFormat below, so the title and the calendar show
         // months the same way.
-        calendarView.init(lastYear.getTime(), nextYear.getTime(), new SimpleDateFormat("yyyy年MM月", Locale.getDefault())).withSelectionMode(CalendarPickerView.SelectionMode.SINGLE);
+        calendarView.init(minDate.getTime(), maxDate.getTime(), new SimpleDateFormat("yyyy年MM月", Locale.getDefault())).withSelectionMode(CalendarPickerView.SelectionMode.SINGLE);
         calendarView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
             @Override
             public void onDateSelected(Date date, CalendarPickerView.DateSelectInfo dateSelectInfo) {
@@ -68,7 +68,7 @@ public class DatePopup extends BasePopup<DatePopup> {
                 // getSelectedDateText, so values passed out can be fed back in.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 String dateStr = sdf.format(date);
-                feedModel.onDateSelected(dateStr, dateSelectInfo);
+                popupListener.onDateSelected(dateStr, dateSelectInfo);
             }
 
             @Override

@@ -13,16 +13,16 @@ public class DefaultCalendarCellInitializer implements CalendarCellInitializer {
     public void decorate(CalendarCellView cellView) {
         // The subtitle view is added first, then the date view, so they sit in that order inside
         // the cell.
-        TextView textView = new TextView(new ContextThemeWrapper(cellView.getContext(), R.style.wdb_footprint_CalendarCell_SubTitle));
+        TextView subTitleText = new TextView(new ContextThemeWrapper(cellView.getContext(), R.style.wdb_footprint_CalendarCell_SubTitle));
         // Both text views follow the cell's pressed and selected state.
-        textView.setDuplicateParentStateEnabled(true);
-        textView.setGravity(Gravity.BOTTOM);
-        cellView.addView(textView);
+        subTitleText.setDuplicateParentStateEnabled(true);
+        subTitleText.setGravity(Gravity.BOTTOM);
+        cellView.addView(subTitleText);
 
         TextView dateText = new TextView(new ContextThemeWrapper(cellView.getContext(), R.style.wdb_footprint_CalendarCell_CalendarDate));
         dateText.setDuplicateParentStateEnabled(true);
         cellView.addView(dateText);
         cellView.setDayOfMonthTextView(dateText);
-        cellView.setSubTitleTextView(textView);
+        cellView.setSubTitleTextView(subTitleText);
     }
 }

@@ -61,7 +61,7 @@ public abstract class FootprintAdapter<T> extends BaseSwipeAdapter<T> {
     }
 
     public interface SelectionListener {
-        void onItemRemoved(int position);
+        void onCheckedCountChanged(int count);
 
         void onEmptyStateChanged(boolean isEdit);
     }

@@ -1,11 +1,12 @@
 package unnamed;
 
 /**
- * Adds batch updates keyed by id and type to the selection callbacks.
+ * Adds the one selected row, keyed by id and position, and a promotion row's delete to the
+ * selection callbacks.
  */
 public interface FootprintBatchEditor extends FootprintSelectionListener {
-    void updateItem(String id, int type);
+    void deletePromotion(String id, int position);
     void clearAll();
-    void addItem(String id, int type);
-    boolean containsItem(String id, int type);
+    void selectItem(String id, int position);
+    boolean isItemSelected(String id, int position);
 }

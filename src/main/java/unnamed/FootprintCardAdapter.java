@@ -51,12 +51,12 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
 
     @Override
     public void add(int i, FootPrintCard obj) {
-        insertCard(i, (FootPrintCard) obj);
+        insertCard(i, obj);
     }
 
 
     protected void convert(BaseViewHolder baseViewHolder, FootPrintCard obj, int i) {
-        bindItem(baseViewHolder, (FootPrintCard) obj, i);
+        bindItem(baseViewHolder, obj, i);
     }
 
     public FootprintCardAdapter(FootprintMoreHolder.MoreClickListener moreClickListener) {
@@ -69,7 +69,7 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
             boolean nextIsItem = false;
             // The last row has no successor, so nextIsItem stays false for it.
             if (getData().size() > i + 1) {
-                if (((FootPrintCard) getData().get(i + 1)).getTargetType() != 3) {
+                if (getData().get(i + 1).getTargetType() != FootPrintCard.ITEM_TITLE) {
                     nextIsItem = true;
                 }
             }
@@ -86,8 +86,8 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
      * to the content holder.
      */
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup viewGroup, int i) {
-        if (i != 3) {
-            if (i != 9) {
+        if (i != FootPrintCard.ITEM_TITLE) {
+            if (i != FootPrintCard.ITEM_NO_ITEM) {
                 return new FootprintContentViewHolder(getItemView(R.layout.wdb_footprint_view_content, viewGroup), this);
             }
             return new BaseViewHolder(new NoFootprintView(mContext));
@@ -96,7 +96,7 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
     }
 
     protected int getDefItemViewType(int i) {
-        return ((FootPrintCard) this.mData.get(i)).getTargetType();
+        return this.mData.get(i).getTargetType();
     }
 
     @Override
@@ -106,14 +106,14 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
         this.checkedStates.clear();
         this.allSelected = false;
         for (int i = 0; i < list.size(); i++) {
-            this.checkedStates.add(Boolean.valueOf(this.allSelected));
+            this.checkedStates.add(this.allSelected);
         }
         super.setNewData(list);
     }
 
     public void insertCard(int i, FootPrintCard cardBean) {
         // The state is inserted at the same index before the row, so later indices stay aligned.
-        this.checkedStates.add(i, Boolean.valueOf(this.allSelected));
+        this.checkedStates.add(i, this.allSelected);
         super.add(i, cardBean);
     }
 
@@ -138,7 +138,7 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
         this.selectMode = mode;
         this.allSelected = false;
         for (int i = 0; i < this.checkedStates.size(); i++) {
-            this.checkedStates.set(i, Boolean.valueOf(false));
+            this.checkedStates.set(i, false);
         }
         notifyDataSetChanged();
     }
@@ -149,20 +149,20 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
         if (position < 0) {
             return;
         }
-        this.checkedStates.set(position, Boolean.valueOf(checked));
+        this.checkedStates.set(position, checked);
         int targetType = footPrintTimeBean.getTargetType();
-        if (targetType != 3) {
+        if (targetType != FootPrintCard.ITEM_TITLE) {
             // A type 5 header pushes its state to every type 4 row.
-            if (targetType == 5) {
+            if (targetType == FootPrintCard.ITEM_TITLE_DISCOUNT) {
                 int index = 0;
                 while (index < this.mData.size()) {
-                    FootPrintCard footPrintCard = (FootPrintCard) this.mData.get(index);
+                    FootPrintCard footPrintCard = this.mData.get(index);
                     if (footPrintCard == null) {
                         return;
                     }
-                    if (footPrintCard.getTargetType() == 4) {
-                        if (((Boolean) this.checkedStates.get(index)).booleanValue() != checked) {
-                            this.checkedStates.set(index, Boolean.valueOf(checked));
+                    if (footPrintCard.getTargetType() == FootPrintCard.ITEM_DISCOUNT) {
+                        if (this.checkedStates.get(index) != checked) {
+                            this.checkedStates.set(index, checked);
                             notifyItemChanged(getHeaderLayoutCount() + index);
                         }
                         if (footPrintCard.getTargetType() == 0) {
@@ -177,13 +177,13 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
             // Only rows whose state actually changes are rebound. The scan stops at the first null
             // row.
             for (int index = 0; index < this.mData.size(); index++) {
-                FootPrintCard card = (FootPrintCard) this.mData.get(index);
+                FootPrintCard card = this.mData.get(index);
                 if (card == null) {
                     return;
                 }
                 String date = footPrintTimeBean.getDate();
-                if (card.getTargetType() == 0 && TextUtils.equals(date, ((Content) this.mData.get(index)).getDate()) && ((Boolean) this.checkedStates.get(index)).booleanValue() != checked) {
-                    this.checkedStates.set(index, Boolean.valueOf(checked));
+                if (card.getTargetType() == 0 && TextUtils.equals(date, ((Content) this.mData.get(index)).getDate()) && this.checkedStates.get(index) != checked) {
+                    this.checkedStates.set(index, checked);
                     notifyItemChanged(getHeaderLayoutCount() + index);
                 }
             }
@@ -198,39 +198,39 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
      */
     @Override
     public void setItemChecked(int position, boolean checked, BaseFootprintBean baseFootprintBean) {
-        this.checkedStates.set(position, Boolean.valueOf(checked));
+        this.checkedStates.set(position, checked);
         try {
             String date = baseFootprintBean.getDate();
             int checkedCount = 0;
             boolean groupChecked = true;
             for (int index = 0; index < this.mData.size(); index++) {
-                FootPrintCard footPrintCard = (FootPrintCard) this.mData.get(index);
-                if (footPrintCard.getTargetType() == 3 && TextUtils.equals(((FootPrintTimeBean) footPrintCard).getDate(), date)) {
+                FootPrintCard footPrintCard = this.mData.get(index);
+                if (footPrintCard.getTargetType() == FootPrintCard.ITEM_TITLE && TextUtils.equals(((FootPrintTimeBean) footPrintCard).getDate(), date)) {
                     // position is reused to hold the header index written back below. The last
                     // matching type 3 row or type 5 row in the scan wins.
                     position = index;
                 }
                 if (footPrintCard.getTargetType() == 0) {
                     if (TextUtils.equals(((Content) footPrintCard).getDate(), date)) {
-                        groupChecked = groupChecked & ((Boolean) this.checkedStates.get(index)).booleanValue();
+                        groupChecked = groupChecked & this.checkedStates.get(index);
                     }
-                    if (((Boolean) this.checkedStates.get(index)).booleanValue()) {
+                    if (this.checkedStates.get(index)) {
                         checkedCount++;
                     }
                 }
-                if (footPrintCard.getTargetType() == 5) {
+                if (footPrintCard.getTargetType() == FootPrintCard.ITEM_TITLE_DISCOUNT) {
                     position = index;
                 }
-                if (footPrintCard.getTargetType() == 4 && TextUtils.equals(((FootprintPromotionResponse.ItemPromotionFooterListBean) footPrintCard).getDate(), date)) {
-                    groupChecked = groupChecked & ((Boolean) this.checkedStates.get(index)).booleanValue();
+                if (footPrintCard.getTargetType() == FootPrintCard.ITEM_DISCOUNT && TextUtils.equals(((FootprintPromotionResponse.ItemPromotionFooterListBean) footPrintCard).getDate(), date)) {
+                    groupChecked = groupChecked & this.checkedStates.get(index);
                 }
             }
-            this.checkedStates.set(position, Boolean.valueOf(groupChecked));
-            selectionListener.onItemRemoved(checkedCount);
+            this.checkedStates.set(position, groupChecked);
+            selectionListener.onCheckedCountChanged(checkedCount);
             notifyItemChanged(position + getHeaderLayoutCount());
             int totalChecked = 0;
             for (int k = 0; k < this.checkedStates.size(); k++) {
-                if (((Boolean) this.checkedStates.get(k)).booleanValue()) {
+                if (this.checkedStates.get(k)) {
                     totalChecked++;
                 }
             }
@@ -244,14 +244,14 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
     }
 
     @Override
-    public void deleteShop(String targetIds, int position, boolean requestServer, BaseFootprintBean baseFootprintBean) {
+    public void deleteFootprint(String targetIds, int position, boolean requestServer, BaseFootprintBean baseFootprintBean) {
         String date = baseFootprintBean.getDate();
         int headerPosition = position;
         // This starts at 1, and any other type 0 row with the same date clears it.
         int onlyItemOfDate = 1;
         for (int index = 0; index < this.mData.size(); index++) {
-            FootPrintCard footPrintCard = (FootPrintCard) this.mData.get(index);
-            if (footPrintCard.getTargetType() == 3 && TextUtils.equals(((FootPrintTimeBean) footPrintCard).getDate(), date)) {
+            FootPrintCard footPrintCard = this.mData.get(index);
+            if (footPrintCard.getTargetType() == FootPrintCard.ITEM_TITLE && TextUtils.equals(((FootPrintTimeBean) footPrintCard).getDate(), date)) {
                 headerPosition = index;
             }
             if (footPrintCard.getTargetType() == 0 && TextUtils.equals(((Content) footPrintCard).getDate(), date)) {
@@ -284,7 +284,7 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
             FootprintDeleteRequest footprintDeleteRequest = new FootprintDeleteRequest();
             footprintDeleteRequest.setFooterType(3);
             footprintDeleteRequest.setTargetIds(targetIds);
-            ((FootprintApi) ThorManager.getInstance().getService(FootprintApi.class)).batchDeleteFootprint(footprintDeleteRequest, new DeleteCallback(false));
+            ThorManager.getInstance().getService(FootprintApi.class).batchDeleteFootprint(footprintDeleteRequest, new DeleteCallback(false));
         }
     }
 
@@ -308,31 +308,31 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
         StringBuilder sb = new StringBuilder();
         List promotionIds = new ArrayList();
         FootprintDeleteRequest footprintDeleteRequest = new FootprintDeleteRequest();
-        List removedPositions = new ArrayList();
+        List<Integer> removedPositions = new ArrayList<>();
         for (int i = 0; i < this.checkedStates.size(); i++) {
             if (i >= this.mData.size()) {
                 return;
             }
-            FootPrintCard footPrintCard = (FootPrintCard) this.mData.get(i);
-            if (footPrintCard != null && footPrintCard.getTargetType() == 0 && ((Boolean) this.checkedStates.get(i)).booleanValue()) {
+            FootPrintCard footPrintCard = this.mData.get(i);
+            if (footPrintCard != null && footPrintCard.getTargetType() == 0 && this.checkedStates.get(i)) {
                 sb.append(((Content) footPrintCard).getFeedId());
                 sb.append(",");
-                removedPositions.add(Integer.valueOf(i));
-            } else if (footPrintCard == null || footPrintCard.getTargetType() != 4 || !((Boolean) this.checkedStates.get(i)).booleanValue()) {
-                if (((Boolean) this.checkedStates.get(i)).booleanValue()) {
-                    removedPositions.add(Integer.valueOf(i));
+                removedPositions.add(i);
+            } else if (footPrintCard == null || footPrintCard.getTargetType() != FootPrintCard.ITEM_DISCOUNT || !this.checkedStates.get(i)) {
+                if (this.checkedStates.get(i)) {
+                    removedPositions.add(i);
                 }
             } else {
                 promotionIds.add(((FootprintPromotionResponse.ItemPromotionFooterListBean) footPrintCard).getItemId());
-                removedPositions.add(Integer.valueOf(i));
+                removedPositions.add(i);
             }
         }
         // Rows are removed back to front so earlier indices stay valid. For example, with [2, 5],
         // removing 5 first leaves 2 on the same row.
-        for (int size = removedPositions.size() - 1; size >= 0; size--) {
-            remove(((Integer) removedPositions.get(size)).intValue());
+        for (int i = removedPositions.size() - 1; i >= 0; i--) {
+            remove(removedPositions.get(i));
         }
-        this.selectionListener.onItemRemoved(0);
+        this.selectionListener.onCheckedCountChanged(0);
         if (sb.length() > 0) {
             // This drops the trailing comma, so "a,b," becomes "a,b".
             targetIds = sb.substring(0, sb.length() - 1);
@@ -348,22 +348,22 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
             hashMap.put("type", "content");
             hashMap.put("mode", "all");
             WDUT.commitClickEvent("footprint_edit_delete", hashMap);
-            ((FootprintApi) ThorManager.getInstance().getService(FootprintApi.class)).clearFootprint(footprintClearRequest, new DeleteCallback(this.clearingAll));
+            ThorManager.getInstance().getService(FootprintApi.class).clearFootprint(footprintClearRequest, new DeleteCallback(this.clearingAll));
             return;
         }
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("type", "content");
-        hashMap2.put("mode", "batch");
-        WDUT.commitClickEvent("footprint_edit_delete", hashMap2);
+        HashMap hashMap = new HashMap();
+        hashMap.put("type", "content");
+        hashMap.put("mode", "batch");
+        WDUT.commitClickEvent("footprint_edit_delete", hashMap);
         if (!TextUtils.isEmpty(targetIds)) {
             footprintDeleteRequest.setFooterType(3);
             footprintDeleteRequest.setTargetIds(targetIds);
-            ((FootprintApi) ThorManager.getInstance().getService(FootprintApi.class)).batchDeleteFootprint(footprintDeleteRequest, new DeleteCallback(false));
+            ThorManager.getInstance().getService(FootprintApi.class).batchDeleteFootprint(footprintDeleteRequest, new DeleteCallback(false));
         }
         if (promotionIds.size() > 0) {
             BatchReportExposureFooterRequest batchReportExposureFooterRequest = new BatchReportExposureFooterRequest();
             batchReportExposureFooterRequest.setPromotionTargetIdList(promotionIds);
-            ((FootprintApi) ThorManager.getInstance().getService(FootprintApi.class)).batchReportExposure(batchReportExposureFooterRequest, new DeleteCallback(false));
+            ThorManager.getInstance().getService(FootprintApi.class).batchReportExposure(batchReportExposureFooterRequest, new DeleteCallback(false));
         }
     }
 
@@ -371,7 +371,7 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
     @Override
     public boolean isItemChecked(int i) {
         if (i < this.checkedStates.size()) {
-            return ((Boolean) this.checkedStates.get(i)).booleanValue();
+            return this.checkedStates.get(i);
         }
         return false;
     }
@@ -390,11 +390,11 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
     public boolean isPinned(int i) {
         // Adapter positions include header layouts, so they are shifted to data indices first.
         // Types 3 and 7 pin.
-        int headerLayoutCount = i - getHeaderLayoutCount();
-        if (headerLayoutCount < 0) {
+        int index = i - getHeaderLayoutCount();
+        if (index < 0) {
             return false;
         }
-        if ((getData() == null && getData().size() <= 0) || getData().size() <= headerLayoutCount || (((FootPrintCard) getData().get(headerLayoutCount)).getTargetType() != 3 && ((FootPrintCard) getData().get(headerLayoutCount)).getTargetType() != 7)) {
+        if ((getData() == null && getData().size() <= 0) || getData().size() <= index || (getData().get(index).getTargetType() != FootPrintCard.ITEM_TITLE && getData().get(index).getTargetType() != FootPrintCard.ITEM_TITLE_GLIKE_TITLE)) {
             return false;
         }
         return true;
@@ -414,18 +414,18 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
                 footerIndex = -1;
                 break;
             }
-            if (((FootPrintCard) this.mData.get(footerIndex)).getTargetType() == 6) {
+            if (this.mData.get(footerIndex).getTargetType() == FootPrintCard.ITEM_GOODS_LOAD_MORE) {
                 break;
             }
             footerIndex++;
         }
         Boolean footerChecked = null;
         if (footerIndex > -1 && this.checkedStates.size() - 1 >= footerIndex) {
-            footerChecked = (Boolean) this.checkedStates.get(footerIndex);
+            footerChecked = this.checkedStates.get(footerIndex);
             this.checkedStates.remove(footerIndex);
         }
         while (i < list.size()) {
-            this.checkedStates.add(Boolean.valueOf(this.allSelected));
+            this.checkedStates.add(this.allSelected);
             i++;
         }
         if (footerChecked != null) {
@@ -445,7 +445,7 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
      * Re-opening the same position clears the old value first, so no redundant rebind happens.
      */
     @Override
-    public void removeItem(String key, int position) {
+    public void selectItem(String key, int position) {
         if (this.selectedPosition == position) {
             this.selectedPosition = -1;
         }
@@ -467,7 +467,7 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
     }
 
     @Override
-    public boolean hasItem(String key, int position) {
+    public boolean isItemSelected(String key, int position) {
         // The key must match too, so another row that later takes the same position is not treated
         // as open.
         return this.selectedPosition == position && key.equals(this.selectedKey);
@@ -476,7 +476,7 @@ public class FootprintCardAdapter extends FootprintAdapter<FootPrintCard> implem
     @Override
     public void reload() {
         BaseFootprintBean baseFootprintBean = new BaseFootprintBean();
-        baseFootprintBean.setTargetType(9);
+        baseFootprintBean.setTargetType(FootPrintCard.ITEM_NO_ITEM);
         final List data = new ArrayList();
         data.add(baseFootprintBean);
         new Handler().postDelayed(new Runnable() {

@@ -1,10 +1,11 @@
 package unnamed;
 
 /**
- * Adds removal, lookup and clear-all keyed by id and type to the selection callbacks.
+ * Adds the one selected row (its action row shown), keyed by id and position, to the selection
+ * callbacks.
  */
 public interface FootprintCardEditor extends FootprintSelectionListener {
-    void removeItem(String id, int type);
-    boolean hasItem(String id, int type);
+    void selectItem(String id, int position);
+    boolean isItemSelected(String id, int position);
     void clearAll();
 }

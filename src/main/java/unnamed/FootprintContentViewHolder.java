@@ -142,9 +142,9 @@ public class FootprintContentViewHolder extends BaseFootprintViewHolder<Content>
                 }
                 int headerViewSize = getFootprintAdapter().getHeaderCount();
                 if ((getAdapterPosition() - headerViewSize) > -1) {
-                    // deleteShop gets the header-adjusted index. The action row hides only after a
+                    // deleteFootprint gets the header-adjusted index. The action row hides only after a
                     // valid deletion request.
-                    getFootprintAdapter().deleteShop(content.getFeedId(),getAdapterPosition() - headerViewSize, true, content);
+                    getFootprintAdapter().deleteFootprint(content.getFeedId(),getAdapterPosition() - headerViewSize, true, content);
                 } else {
                     return;
                 }
@@ -170,8 +170,8 @@ public class FootprintContentViewHolder extends BaseFootprintViewHolder<Content>
                 }
 
                 // Receives the raw adapter position, without header adjustment. On rebind,
-                // hasItem(feedId, position) decides whether the row reappears.
-                getFootprintAdapter().removeItem(content.getFeedId(),getAdapterPosition());
+                // isItemSelected(feedId, position) decides whether the row reappears.
+                getFootprintAdapter().selectItem(content.getFeedId(),getAdapterPosition());
                 actionLayout.setVisibility(View.VISIBLE);
                 return true;
             }
@@ -193,7 +193,7 @@ public class FootprintContentViewHolder extends BaseFootprintViewHolder<Content>
                 }
 
                 // Same long-press handling as contentRoot, so either view opens the action row.
-                getFootprintAdapter().removeItem(content.getFeedId(),getAdapterPosition());
+                getFootprintAdapter().selectItem(content.getFeedId(),getAdapterPosition());
                 actionLayout.setVisibility(View.VISIBLE);
                 return true;
             }
@@ -227,29 +227,29 @@ public class FootprintContentViewHolder extends BaseFootprintViewHolder<Content>
         this.content = bean;
         if (bean == null) return;
 
-        String content_tmp = null;
+        String coverUrl = null;
         // Feed text is preferred. The title is used only when the text is empty.
-        String content = bean.getFeedContent();
-        if (TextUtils.isEmpty(content)) {
-            content = bean.getTitle();
+        String text = bean.getFeedContent();
+        if (TextUtils.isEmpty(text)) {
+            text = bean.getTitle();
         }
         // Cover source depends on feed type. Types 0 and 101 use the first image, 61 uses the GIF
         // URL, and other types, like a missing image, get the plain cover.
         if (bean.getFeedType() == 0) {
             if (bean.getFeedImg() != null && bean.getFeedImg().size() > 0) {
-                content_tmp = bean.getFeedImg().get(0);
+                coverUrl = bean.getFeedImg().get(0);
             }
 
         } else if (bean.getFeedType() == 61) {
-            content_tmp = bean.getGifUrl();
+            coverUrl = bean.getGifUrl();
 
         } else if (bean.getFeedType() == 101 && bean.getFeedImg() != null && bean.getFeedImg().size() > 0) {
-            content_tmp = bean.getFeedImg().get(0);
+            coverUrl = bean.getFeedImg().get(0);
         }
-        bindCover(content_tmp);
-        if (!TextUtils.isEmpty(content)) {
+        bindCover(coverUrl);
+        if (!TextUtils.isEmpty(text)) {
             titleText.setVisibility(View.VISIBLE);
-            titleText.setText(content);
+            titleText.setText(text);
         } else {
             titleText.setVisibility(View.GONE);
         }
@@ -276,7 +276,7 @@ public class FootprintContentViewHolder extends BaseFootprintViewHolder<Content>
             binding = true;
             checkBox.setChecked(getFootprintAdapter().isItemChecked(position));
             binding = false;
-            actionLayout.setVisibility(getFootprintAdapter().hasItem(bean.getFeedId(),position) ? View.VISIBLE : View.GONE);
+            actionLayout.setVisibility(getFootprintAdapter().isItemSelected(bean.getFeedId(),position) ? View.VISIBLE : View.GONE);
         }
     }
 

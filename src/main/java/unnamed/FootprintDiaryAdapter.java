@@ -11,6 +11,7 @@ import com.jalnelix.android.lib.protocol.thor.ThorStatus;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.footprint.R;
 import com.jalnelix.android.wdb.footprint.bean.BaseFootprintBean;
+import com.jalnelix.android.wdb.footprint.bean.FootPrintCard;
 import com.jalnelix.android.wdb.footprint.bean.FootPrintTimeBean;
 import com.jalnelix.android.wdb.footprint.bean.FootprintDiaryResponse;
 import com.jalnelix.android.wdb.footprint.request.FootprintClearRequest;
@@ -43,7 +44,7 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
             // true when the next item is not a date header
             boolean nextIsItem = false;
             if (getData().size() > i + 1) {
-                if (((BaseFootprintBean) getData().get(i + 1)).targetType != 3) {
+                if (getData().get(i + 1).targetType != FootPrintCard.ITEM_TITLE) {
                     nextIsItem = true;
                 }
             }
@@ -57,19 +58,19 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
 
     @Override
     public void add(int i, BaseFootprintBean obj) {
-        insertCard(i, (BaseFootprintBean) obj);
+        insertCard(i, obj);
     }
 
     protected void convert(BaseViewHolder baseViewHolder, BaseFootprintBean obj, int i) {
-        bindItem(baseViewHolder, (BaseFootprintBean) obj, i);
+        bindItem(baseViewHolder, obj, i);
     }
 
     /**
      * Only type 3 gets a date header holder. Every other type, 2 included, gets a diary holder.
      */
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup viewGroup, int i) {
-        if (i != 2) {
-            if (i != 3) {
+        if (i != FootPrintCard.ITEM_DIARY) {
+            if (i != FootPrintCard.ITEM_TITLE) {
                 return new FootprintDiaryViewHolder(getItemView(R.layout.wdb_footprint_view_diary, viewGroup), this);
             }
             return new FootprintTimeHolder(getItemView(R.layout.wdb_footprint_view_time, viewGroup), this);
@@ -78,7 +79,7 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
     }
 
     protected int getDefItemViewType(int i) {
-        return ((BaseFootprintBean) this.mData.get(i)).getTargetType();
+        return this.mData.get(i).getTargetType();
     }
 
     @Override
@@ -87,14 +88,14 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
         this.checkedStates.clear();
         this.allSelected = false;
         for (int i = 0; i < list.size(); i++) {
-            this.checkedStates.add(Boolean.valueOf(false));
+            this.checkedStates.add(false);
         }
         super.setNewData(list);
     }
 
     public void insertCard(int i, BaseFootprintBean cardBean) {
         // An inserted row starts unchecked regardless of allSelected.
-        this.checkedStates.add(i, Boolean.valueOf(false));
+        this.checkedStates.add(i, false);
         super.add(i, cardBean);
     }
 
@@ -102,7 +103,7 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
     public void addData(List<? extends BaseFootprintBean> list) {
         for (int i = 0; i < list.size(); i++) {
             // Appended pages inherit allSelected, so select-all extends to rows loaded later.
-            this.checkedStates.add(Boolean.valueOf(this.allSelected));
+            this.checkedStates.add(this.allSelected);
         }
         super.addData(list);
     }
@@ -122,8 +123,8 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
     public void setAllSelected(boolean selected) {
         this.allSelected = selected;
         for (int i = 0; i < this.checkedStates.size(); i++) {
-            if (((Boolean) this.checkedStates.get(i)).booleanValue() != this.allSelected) {
-                this.checkedStates.set(i, Boolean.valueOf(this.allSelected));
+            if (this.checkedStates.get(i) != this.allSelected) {
+                this.checkedStates.set(i, this.allSelected);
             }
         }
         notifyDataSetChanged();
@@ -131,7 +132,7 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
 
     @Override
     public void setTimeChecked(int position, boolean checked, FootPrintTimeBean footPrintTimeBean) {
-        this.checkedStates.set(position, Boolean.valueOf(checked));
+        this.checkedStates.set(position, checked);
         // An unchecked day ends select-all, so deleteSelected no longer clears the whole list.
         if (!checked && this.allSelected) {
             this.allSelected = false;
@@ -139,15 +140,15 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
         }
         // Checking a date header pushes its state to every type 2 row of that date, rebinding only
         // rows that change.
-        if (footPrintTimeBean.getTargetType() == 3) {
+        if (footPrintTimeBean.getTargetType() == FootPrintCard.ITEM_TITLE) {
             for (int index = 0; index < this.mData.size(); index++) {
-                BaseFootprintBean baseFootprintBean = (BaseFootprintBean) this.mData.get(index);
+                BaseFootprintBean baseFootprintBean = this.mData.get(index);
                 if (baseFootprintBean == null) {
                     return;
                 }
                 String date = footPrintTimeBean.getDate();
-                if (baseFootprintBean.getTargetType() == 2 && TextUtils.equals(date, ((FootprintDiaryResponse.DiaryResultBean) this.mData.get(index)).getDate()) && ((Boolean) this.checkedStates.get(index)).booleanValue() != checked) {
-                    this.checkedStates.set(index, Boolean.valueOf(checked));
+                if (baseFootprintBean.getTargetType() == FootPrintCard.ITEM_DIARY && TextUtils.equals(date, ((FootprintDiaryResponse.DiaryResultBean) this.mData.get(index)).getDate()) && this.checkedStates.get(index) != checked) {
+                    this.checkedStates.set(index, checked);
                     notifyItemChanged(index);
                 }
             }
@@ -162,24 +163,24 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
      */
     @Override
     public void setItemChecked(int position, boolean checked, BaseFootprintBean baseFootprintBean) {
-        this.checkedStates.set(position, Boolean.valueOf(checked));
+        this.checkedStates.set(position, checked);
         try {
             String date = baseFootprintBean.getDate();
             boolean groupChecked = true;
             int checkedCount = 0;
             for (int index = 0; index < this.mData.size(); index++) {
-                BaseFootprintBean item = (BaseFootprintBean) this.mData.get(index);
-                if (item.getTargetType() == 3 && TextUtils.equals(((FootPrintTimeBean) item).getDate(), date)) {
+                BaseFootprintBean item = this.mData.get(index);
+                if (item.getTargetType() == FootPrintCard.ITEM_TITLE && TextUtils.equals(((FootPrintTimeBean) item).getDate(), date)) {
                     position = index;
                 }
-                if (item.getTargetType() == 2 && TextUtils.equals(((FootprintDiaryResponse.DiaryResultBean) item).getDate(), date)) {
-                    groupChecked = groupChecked & ((Boolean) this.checkedStates.get(index)).booleanValue();
+                if (item.getTargetType() == FootPrintCard.ITEM_DIARY && TextUtils.equals(((FootprintDiaryResponse.DiaryResultBean) item).getDate(), date)) {
+                    groupChecked = groupChecked & this.checkedStates.get(index);
                 }
             }
-            this.checkedStates.set(position, Boolean.valueOf(groupChecked));
+            this.checkedStates.set(position, groupChecked);
             notifyItemChanged(position);
             for (int k = 0; k < this.checkedStates.size(); k++) {
-                if (((Boolean) this.checkedStates.get(k)).booleanValue()) {
+                if (this.checkedStates.get(k)) {
                     checkedCount++;
                 }
             }
@@ -195,7 +196,7 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
     }
 
     @Override
-    public void deleteShop(String targetIds, int position, boolean requestServer, BaseFootprintBean baseFootprintBean) {
+    public void deleteFootprint(String targetIds, int position, boolean requestServer, BaseFootprintBean baseFootprintBean) {
         // Open swipe menus are closed before positions shift.
         this.mItemManger.closeAllItems();
         FootprintDeleteRequest footprintDeleteRequest = new FootprintDeleteRequest();
@@ -208,7 +209,7 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
         hashMap.put("type", "diary");
         hashMap.put("mode", "single");
         WDUT.commitClickEvent("footprint_edit_delete", hashMap);
-        ((FootprintApi) ThorManager.getInstance().getService(FootprintApi.class)).batchDeleteFootprint(footprintDeleteRequest, new ThorCallback<Boolean>() {
+        ThorManager.getInstance().getService(FootprintApi.class).batchDeleteFootprint(footprintDeleteRequest, new ThorCallback<Boolean>() {
             public void onSuccess(ThorStatus thorStatus, Object obj) {
                 handleResult(thorStatus, (Boolean) obj);
             }
@@ -229,7 +230,7 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
     @Override
     public boolean isItemChecked(int i) {
         if (i < this.checkedStates.size()) {
-            return ((Boolean) this.checkedStates.get(i)).booleanValue();
+            return this.checkedStates.get(i);
         }
         return false;
     }
@@ -249,7 +250,7 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
         // Positions here are compared to data indices directly, and -1 is excluded.
         if (i != -1) {
             if ((getData() != null || getData().size() > 0) && getData().size() > i) {
-                return ((BaseFootprintBean) getData().get(i)).targetType == 3;
+                return getData().get(i).targetType == FootPrintCard.ITEM_TITLE;
             }
         }
         return false;
@@ -264,25 +265,25 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
         String targetIds;
         StringBuilder sb = new StringBuilder();
         FootprintDeleteRequest footprintDeleteRequest = new FootprintDeleteRequest();
-        List removedPositions = new ArrayList();
+        List<Integer> removedPositions = new ArrayList<>();
         for (int i = 0; i < this.checkedStates.size(); i++) {
             if (i >= this.mData.size()) {
                 return;
             }
-            BaseFootprintBean baseFootprintBean = (BaseFootprintBean) this.mData.get(i);
-            if (baseFootprintBean == null || baseFootprintBean.getTargetType() != 2 || !((Boolean) this.checkedStates.get(i)).booleanValue()) {
-                if (((Boolean) this.checkedStates.get(i)).booleanValue()) {
-                    removedPositions.add(Integer.valueOf(i));
+            BaseFootprintBean baseFootprintBean = this.mData.get(i);
+            if (baseFootprintBean == null || baseFootprintBean.getTargetType() != FootPrintCard.ITEM_DIARY || !this.checkedStates.get(i)) {
+                if (this.checkedStates.get(i)) {
+                    removedPositions.add(i);
                 }
             } else {
                 sb.append(((FootprintDiaryResponse.DiaryResultBean) baseFootprintBean).getDiaryId());
                 sb.append(",");
-                removedPositions.add(Integer.valueOf(i));
+                removedPositions.add(i);
             }
         }
         // Rows are removed back to front so the collected indices stay valid.
-        for (int size = removedPositions.size() - 1; size >= 0; size--) {
-            remove(((Integer) removedPositions.get(size)).intValue());
+        for (int i = removedPositions.size() - 1; i >= 0; i--) {
+            remove(removedPositions.get(i));
         }
         // With everything selected, one clear request is sent instead of a per-id delete, and the
         // listener is told that editing ended.
@@ -294,7 +295,7 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
             hashMap.put("mode", "all");
             WDUT.commitClickEvent("footprint_edit_delete", hashMap);
             this.listener.onEditDeleted();
-            ((FootprintApi) ThorManager.getInstance().getService(FootprintApi.class)).clearFootprint(footprintClearRequest, new ThorCallback<Boolean>() {
+            ThorManager.getInstance().getService(FootprintApi.class).clearFootprint(footprintClearRequest, new ThorCallback<Boolean>() {
                 public void onSuccess(ThorStatus thorStatus, Object obj) {
                     handleResult(thorStatus, (Boolean) obj);
                 }
@@ -320,11 +321,11 @@ public class FootprintDiaryAdapter extends BaseSwipeAdapter<BaseFootprintBean> i
         if (!TextUtils.isEmpty(targetIds)) {
             footprintDeleteRequest.setFooterType(2);
             footprintDeleteRequest.setTargetIds(targetIds);
-            HashMap hashMap2 = new HashMap();
-            hashMap2.put("type", "diary");
-            hashMap2.put("mode", "batch");
-            WDUT.commitClickEvent("footprint_edit_delete", hashMap2);
-            ((FootprintApi) ThorManager.getInstance().getService(FootprintApi.class)).batchDeleteFootprint(footprintDeleteRequest, new ThorCallback<Boolean>() {
+            HashMap hashMap = new HashMap();
+            hashMap.put("type", "diary");
+            hashMap.put("mode", "batch");
+            WDUT.commitClickEvent("footprint_edit_delete", hashMap);
+            ThorManager.getInstance().getService(FootprintApi.class).batchDeleteFootprint(footprintDeleteRequest, new ThorCallback<Boolean>() {
                 public void onSuccess(ThorStatus thorStatus, Object obj) {
                     handleResult(thorStatus, (Boolean) obj);
                 }

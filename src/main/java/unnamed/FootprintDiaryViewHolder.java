@@ -40,8 +40,8 @@ public class FootprintDiaryViewHolder extends BaseFootprintViewHolder<FootprintD
     private FootprintDiaryResponse.DiaryResultBean diaryBean;
     private boolean binding;
 
-    public FootprintDiaryViewHolder(View itemView, FootprintSelectionListener dialog) {
-        super(itemView, dialog);
+    public FootprintDiaryViewHolder(View itemView, FootprintSelectionListener adapter) {
+        super(itemView, adapter);
         titleView = (TextView) itemView.findViewById(R.id.txt_foot_print_diary_title);
         contentView = (TextView) itemView.findViewById(R.id.txt_foot_print_diary_content);
         diaryImageView = (WdImageView) itemView.findViewById(R.id.wimg_foot_print_diary_img);
@@ -89,7 +89,7 @@ public class FootprintDiaryViewHolder extends BaseFootprintViewHolder<FootprintD
                 if (getAdapterPosition() - count <= -1) {
                     return;
                 }
-                getAdapter().deleteShop(diaryBean.getDiaryId(), getAdapterPosition() - count, true, diaryBean);
+                getAdapter().deleteFootprint(diaryBean.getDiaryId(), getAdapterPosition() - count, true, diaryBean);
             }
         });
         selectLayout.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class FootprintDiaryViewHolder extends BaseFootprintViewHolder<FootprintD
 
 
     @Override
-    public void bindItem(FootprintDiaryResponse.DiaryResultBean diaryBean, int positon) {
+    public void bindItem(FootprintDiaryResponse.DiaryResultBean diaryBean, int position) {
         // This is stored before the null check, so listeners see null rather than the previous
         // row's bean. With null, every view keeps what it last showed.
         this.diaryBean = diaryBean;
@@ -167,7 +167,7 @@ public class FootprintDiaryViewHolder extends BaseFootprintViewHolder<FootprintD
         // logs no click while binding.
         if(getAdapter() != null){
             binding = true;
-            checkBox.setChecked(getAdapter().isItemChecked(positon));
+            checkBox.setChecked(getAdapter().isItemChecked(position));
             binding = false;
         }
     }

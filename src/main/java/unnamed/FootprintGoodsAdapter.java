@@ -65,7 +65,7 @@ public class FootprintGoodsAdapter extends FootprintAdapter<FootPrintCard> imple
         if (getData().size() > (index + 1)) {
             FootPrintCard nextFootPrintCard = getData().get(index + 1);
             // 3: time header
-            currentDateIsLast = nextFootPrintCard.getTargetType() != 3;
+            currentDateIsLast = nextFootPrintCard.getTargetType() != FootPrintCard.ITEM_TITLE;
         }
         if (card instanceof FootprintGoodsV2Response.GoodsResultBean) {
             ((FootprintGoodsViewHolder) baseViewHolder).bind((FootprintGoodsV2Response.GoodsResultBean) card, index, currentDateIsLast);
@@ -83,12 +83,12 @@ public class FootprintGoodsAdapter extends FootprintAdapter<FootPrintCard> imple
             return;
         }
 
-        if (card instanceof RecommendItemModel && card.getTargetType() == 8) {
+        if (card instanceof RecommendItemModel && card.getTargetType() == FootPrintCard.ITEM_GLIKE_GOODS) {
             ((FootprintGuessHolder) baseViewHolder).bindGuessItem((RecommendItemModel) card, index);
             return;
         }
 
-        if (card.getTargetType() == 6) {
+        if (card.getTargetType() == FootPrintCard.ITEM_GOODS_LOAD_MORE) {
             ((FootprintMoreHolder) baseViewHolder).setAllShown(loaded);
         }
     }
@@ -100,28 +100,28 @@ public class FootprintGoodsAdapter extends FootprintAdapter<FootPrintCard> imple
         // layout.
         switch (viewType) {
             // load more
-            case 6:
+            case FootPrintCard.ITEM_GOODS_LOAD_MORE:
                 return new FootprintMoreHolder(getItemView(R.layout.wdb_footprint_view_load_more, parent), headerCallback);
             // promotion item
-            case 4:
+            case FootPrintCard.ITEM_DISCOUNT:
                 FootprintPromotionViewHolder promotionViewHolder = new FootprintPromotionViewHolder(getItemView(R.layout.wdb_footprint_view_discount,
                         parent), this);
                 promotionViewHolder.setCallback(editCallback);
                 return promotionViewHolder;
             // guess-you-like item
-            case 8:
+            case FootPrintCard.ITEM_GLIKE_GOODS:
                 return new FootprintGuessHolder(parent, mLayoutInflater);
             // end footer
-            case 11:
+            case FootPrintCard.NO_MORE:
                 return new BaseViewHolder(BaseFootprintFragment.createEndView(mContext));
             // guess-you-like title
-            case 7:
+            case FootPrintCard.ITEM_TITLE_GLIKE_TITLE:
                 return new BaseViewHolder(getItemView(R.layout.wdb_footprint_glike_title, parent));
             // empty footprint
-            case 9:
+            case FootPrintCard.ITEM_NO_ITEM:
                 return new BaseViewHolder(new NoFootprintView(mContext));
             // footer component
-            case 12:
+            case FootPrintCard.EXPAND_MORE:
                 holder = new BaseViewHolder(getItemView(R.layout.wdb_footprint_load_more, parent));
                 VIcon loveIcon = (VIcon) holder.itemView.findViewById(R.id.expend_index);
                 loveIcon.setIconData("&#xe733;");
@@ -132,11 +132,11 @@ public class FootprintGoodsAdapter extends FootprintAdapter<FootPrintCard> imple
                 holder.itemView.setOnClickListener(footerClickListener);
                 return holder;
             // time header and promotion header
-            case 3:
-            case 5:
+            case FootPrintCard.ITEM_TITLE:
+            case FootPrintCard.ITEM_TITLE_DISCOUNT:
                 return new FootprintTimeViewHolder(getItemView(R.layout.wdb_footprint_view_time, parent), this);
             // goods item
-            case 0:
+            case FootPrintCard.ITEM_GOODS:
             default:
                 FootprintGoodsViewHolder footprintGoodsViewHolder = new FootprintGoodsViewHolder(getItemView(R.layout.wdb_footprint_view_goods_v2, parent), this);
                 footprintGoodsViewHolder.setActionListener(editCallback);
@@ -189,7 +189,7 @@ public class FootprintGoodsAdapter extends FootprintAdapter<FootPrintCard> imple
     public void reload() {
         BaseFootprintBean baseFootprintBean = new BaseFootprintBean();
         // 9: empty footprint view
-        baseFootprintBean.setTargetType(9);
+        baseFootprintBean.setTargetType(FootPrintCard.ITEM_NO_ITEM);
         List<BaseFootprintBean> items = new ArrayList<BaseFootprintBean>();
         items.add(baseFootprintBean);
         setNewData(items);
@@ -210,7 +210,7 @@ public class FootprintGoodsAdapter extends FootprintAdapter<FootPrintCard> imple
             newData.addAll(getData());
             for (int i = 0; i < newData.size(); i++) {
                 // 7: guess-you-like title, everything after it is hidden while editing
-                if (newData.get(i).getTargetType() == 7) {
+                if (newData.get(i).getTargetType() == FootPrintCard.ITEM_TITLE_GLIKE_TITLE) {
                     start = i;
                     break;
                 }
@@ -245,18 +245,18 @@ public class FootprintGoodsAdapter extends FootprintAdapter<FootPrintCard> imple
     }
 
     @Override
-    public void deleteShop(String targetId, int position, boolean isSale, BaseFootprintBean groupDate) {
+    public void deleteFootprint(String targetId, int position, boolean isSale, BaseFootprintBean groupDate) {
         int groupIndex = position;
         boolean delete = true;
         String dateFlag = groupDate.getDate();
         for (int i = 0; i < mData.size(); i++) {
             FootPrintCard card = mData.get(i);
-            if (card.getTargetType() == 3
+            if (card.getTargetType() == FootPrintCard.ITEM_TITLE
                     && TextUtils.equals(((FootPrintTimeBean) card).getDate(), dateFlag)) {
                 // title
                 groupIndex = i;
             }
-            if (card.getTargetType() == 0
+            if (card.getTargetType() == FootPrintCard.ITEM_GOODS
                     && TextUtils.equals(((FootprintGoodsV2Response.GoodsResultBean) card).getDate(), dateFlag)) {
                 // This stays true only if the one goods card for this date is the card at
                 // position. In that case the date header would be left with no items, so it is
@@ -264,10 +264,10 @@ public class FootprintGoodsAdapter extends FootprintAdapter<FootPrintCard> imple
                 delete = delete & i == position;
             }
             // Any type-5 header overrides the matched group index, and the last one found wins.
-            if ((card.getTargetType() == 5)) {
+            if ((card.getTargetType() == FootPrintCard.ITEM_TITLE_DISCOUNT)) {
                 groupIndex = i;
             }
-            if (card.getTargetType() == 4
+            if (card.getTargetType() == FootPrintCard.ITEM_DISCOUNT
                     && TextUtils.equals(((FootprintPromotionResponse.ItemPromotionFooterListBean) card).getDate(), dateFlag)) {
                 delete = delete & i == position;
             }
@@ -295,14 +295,14 @@ public class FootprintGoodsAdapter extends FootprintAdapter<FootPrintCard> imple
             FootprintDeleteRequest request = new FootprintDeleteRequest();
             request.setFooterType(0);
             request.setTargetIds(targetId);
-            FootprintApi footprintApi = (FootprintApi) ThorManager.getInstance().getService(FootprintApi.class);
+            FootprintApi footprintApi = ThorManager.getInstance().getService(FootprintApi.class);
             footprintApi.batchDeleteFootprint(request, new DeleteCallback(false));
         }
 
     }
 
     @Override
-    public void updateItem(String targetId, int position) {
+    public void deletePromotion(String targetId, int position) {
         mItemManger.closeAllItems();
         remove(position);
         Map<String, String> utParam = new HashMap<>();
@@ -314,13 +314,13 @@ public class FootprintGoodsAdapter extends FootprintAdapter<FootPrintCard> imple
         targets.add(targetId);
         BatchReportExposureFooterRequest request = new BatchReportExposureFooterRequest();
         request.setPromotionTargetIdList(targets);
-        FootprintApi footprintApi = (FootprintApi) ThorManager.getInstance().getService(FootprintApi.class);
+        FootprintApi footprintApi = ThorManager.getInstance().getService(FootprintApi.class);
         footprintApi.batchReportExposure(request, new DeleteCallback(false));
     }
 
 
     @Override
-    public void addItem(String targetId, int position) {
+    public void selectItem(String targetId, int position) {
         // Only one item is selected at a time. Selecting the already selected position does not
         // refresh that row, and a different previous selection is refreshed so it can redraw as
         // unselected.
@@ -345,7 +345,7 @@ public class FootprintGoodsAdapter extends FootprintAdapter<FootPrintCard> imple
     }
 
     @Override
-    public boolean containsItem(String targetId, int position) {
+    public boolean isItemSelected(String targetId, int position) {
         // Both position and id must match. targetId must not be null.
         return selectedPosition == position && targetId.equals(selectedTargetId);
     }
@@ -374,13 +374,13 @@ public class FootprintGoodsAdapter extends FootprintAdapter<FootPrintCard> imple
                 return;
             }
             FootPrintCard item = mData.get(i);
-            if ((item != null && item.getTargetType() == 0)
+            if ((item != null && item.getTargetType() == FootPrintCard.ITEM_GOODS)
                     && checkedStates.get(i)) {
                 FootprintGoodsV2Response.GoodsResultBean deleteItem = (FootprintGoodsV2Response.GoodsResultBean) item;
                 deleteItems.append(deleteItem.getItemId());
                 deleteItems.append(",");
                 deleteViewPositions.add(i);
-            } else if ((item != null && item.getTargetType() == 4)
+            } else if ((item != null && item.getTargetType() == FootPrintCard.ITEM_DISCOUNT)
                     && checkedStates.get(i)) {
                 FootprintPromotionResponse.ItemPromotionFooterListBean deletePromotionItem = (FootprintPromotionResponse.ItemPromotionFooterListBean) item;
                 deletePromotionItems.add(deletePromotionItem.getItemId());
@@ -393,9 +393,9 @@ public class FootprintGoodsAdapter extends FootprintAdapter<FootPrintCard> imple
         // positions unchanged. For example, with [2, 5], removing 2 first would shift the old row
         // 5 to index 4.
         for (int i = deleteViewPositions.size() - 1; i >= 0; i--) {
-            remove(deleteViewPositions.get(i).intValue());
+            remove(deleteViewPositions.get(i));
         }
-        selectionListener.onItemRemoved(0);
+        selectionListener.onCheckedCountChanged(0);
         String deleteItemIds;
         if (deleteItems.length() > 0) {
             // The item ids are joined with a trailing comma, and that comma is dropped here, so
@@ -413,7 +413,7 @@ public class FootprintGoodsAdapter extends FootprintAdapter<FootPrintCard> imple
             utParam.put("mode", "all");
             WDUT.commitClickEvent("footprint_edit_delete", utParam);
             editCallback.onClear();
-            FootprintApi footprintApi = (FootprintApi) ThorManager.getInstance().getService(FootprintApi.class);
+            FootprintApi footprintApi = ThorManager.getInstance().getService(FootprintApi.class);
             footprintApi.clearFootprint(deleteRequest, new DeleteCallback(true));
         } else {
             Map<String, String> utParam = new HashMap<>();
@@ -423,13 +423,13 @@ public class FootprintGoodsAdapter extends FootprintAdapter<FootPrintCard> imple
             if (!TextUtils.isEmpty(deleteItemIds)) {
                 request.setFooterType(0);
                 request.setTargetIds(deleteItemIds);
-                FootprintApi footprintApi = (FootprintApi) ThorManager.getInstance().getService(FootprintApi.class);
+                FootprintApi footprintApi = ThorManager.getInstance().getService(FootprintApi.class);
                 footprintApi.batchDeleteFootprint(request, new DeleteCallback(false));
             }
             if (deletePromotionItems.size() > 0) {
                 BatchReportExposureFooterRequest exposureRequest = new BatchReportExposureFooterRequest();
                 exposureRequest.setPromotionTargetIdList(deletePromotionItems);
-                FootprintApi footprintApi = (FootprintApi) ThorManager.getInstance().getService(FootprintApi.class);
+                FootprintApi footprintApi = ThorManager.getInstance().getService(FootprintApi.class);
                 footprintApi.batchReportExposure(exposureRequest, new DeleteCallback(false));
             }
         }
@@ -440,7 +440,7 @@ public class FootprintGoodsAdapter extends FootprintAdapter<FootPrintCard> imple
         if (viewPosition < 0) return;
         checkedStates.set(viewPosition, checked);
         switch (currentFootPrintTimeBean.getTargetType()) {
-            case 3:
+            case FootPrintCard.ITEM_TITLE:
                 // A time header toggles only the goods cards of its own date, and a promotion
                 // header toggles every promotion row. Only rows whose flag actually changes are
                 // refreshed. Both loops stop at the first null card.
@@ -450,7 +450,7 @@ public class FootprintGoodsAdapter extends FootprintAdapter<FootPrintCard> imple
                         return;
                     }
                     String date = currentFootPrintTimeBean.getDate();
-                    if (card.getTargetType() == 0
+                    if (card.getTargetType() == FootPrintCard.ITEM_GOODS
                             && TextUtils.equals(date, ((FootprintGoodsV2Response.GoodsResultBean) mData.get(i))
                             .getDate())) {
                         if (checkedStates.get(i) != checked) {
@@ -460,18 +460,18 @@ public class FootprintGoodsAdapter extends FootprintAdapter<FootPrintCard> imple
                     }
                 }
                 break;
-            case 5:
+            case FootPrintCard.ITEM_TITLE_DISCOUNT:
                 for (int i = 0; i < mData.size(); i++) {
                     FootPrintCard card = mData.get(i);
                     if (card == null) {
                         return;
                     }
-                    if ((card.getTargetType() == 4)) {
+                    if ((card.getTargetType() == FootPrintCard.ITEM_DISCOUNT)) {
                         if (checkedStates.get(i) != checked) {
                             checkedStates.set(i, checked);
                             notifyItemChanged(getHeaderLayoutCount() + i);
                         }
-                        if (card.getTargetType() == 0) {
+                        if (card.getTargetType() == FootPrintCard.ITEM_GOODS) {
                             return;
                         }
                     }
@@ -486,22 +486,22 @@ public class FootprintGoodsAdapter extends FootprintAdapter<FootPrintCard> imple
         checkedStates.set(viewPosition, checked);
         try {
             int parentIndex = viewPosition;
-            boolean alsoUnChecked = true;
+            boolean groupChecked = true;
             String date = currentFP.getDate();
             int deleteCount = 0;
             for (int i = 0; i < mData.size(); i++) {
                 FootPrintCard card = mData.get(i);
-                if (card.getTargetType() == 3
+                if (card.getTargetType() == FootPrintCard.ITEM_TITLE
                         && TextUtils.equals(((FootPrintTimeBean) card).getDate(), date)) {
                     // title
                     parentIndex = i;
                 }
-                if (card.getTargetType() == 0) {
+                if (card.getTargetType() == FootPrintCard.ITEM_GOODS) {
                     if (TextUtils.equals(((FootprintGoodsV2Response.GoodsResultBean) card).getDate(), date)) {
                         // The date header is checked only when every goods and promotion card of
                         // that date is checked. For example, if one of two goods of the date is
                         // checked, the header is unchecked.
-                        alsoUnChecked = alsoUnChecked & checkedStates.get(i);
+                        groupChecked = groupChecked & checkedStates.get(i);
                     }
                     // Only goods cards are counted, across all dates, so checked promotion rows do
                     // not change the count passed to the listener.
@@ -509,22 +509,22 @@ public class FootprintGoodsAdapter extends FootprintAdapter<FootPrintCard> imple
                         deleteCount++;
                     }
                 }
-                if ((card.getTargetType() == 5) && currentFP.getTargetType() == 4) {
+                if ((card.getTargetType() == FootPrintCard.ITEM_TITLE_DISCOUNT) && currentFP.getTargetType() == FootPrintCard.ITEM_DISCOUNT) {
                     parentIndex = i;
                 }
-                if (card.getTargetType() == 4
+                if (card.getTargetType() == FootPrintCard.ITEM_DISCOUNT
                         && TextUtils.equals(((FootprintPromotionResponse.ItemPromotionFooterListBean) card).getDate(), date)) {
-                    alsoUnChecked = alsoUnChecked & checkedStates.get(i);
+                    groupChecked = groupChecked & checkedStates.get(i);
                 }
             }
-            checkedStates.set(parentIndex, alsoUnChecked);
+            checkedStates.set(parentIndex, groupChecked);
             int selectedNum = 0;
             for (int i = 0; i < checkedStates.size(); i++) {
                 if (checkedStates.get(i)) {
                     selectedNum++;
                 }
             }
-            selectionListener.onItemRemoved(deleteCount);
+            selectionListener.onCheckedCountChanged(deleteCount);
             // Select-all is reported only when every row, headers included, is checked.
             if (selectedNum == mData.size()) {
                 editCallback.onSelectAllChanged(true);
@@ -571,8 +571,8 @@ public class FootprintGoodsAdapter extends FootprintAdapter<FootPrintCard> imple
         } else if (getData() == null && getData().size() <= 0) {
             return false;
         }
-        if (getData().size() > pos && (getData().get(pos).getTargetType() == 3 || getData().get(pos).getTargetType() ==
-                7)) {
+        if (getData().size() > pos && (getData().get(pos).getTargetType() == FootPrintCard.ITEM_TITLE || getData().get(pos).getTargetType() ==
+                FootPrintCard.ITEM_TITLE_GLIKE_TITLE)) {
             return true;
         }
         return false;
@@ -581,7 +581,7 @@ public class FootprintGoodsAdapter extends FootprintAdapter<FootPrintCard> imple
     public void addFootprints(List<BaseFootprintBean> newItems) {
         int loadMorePosition = -1;
         for (int i = 0, size = mData.size(); i < size; i++) {
-            if (mData.get(i).getTargetType() == 6) {
+            if (mData.get(i).getTargetType() == FootPrintCard.ITEM_GOODS_LOAD_MORE) {
                 loadMorePosition = i;
                 break;
             }
@@ -619,13 +619,13 @@ public class FootprintGoodsAdapter extends FootprintAdapter<FootPrintCard> imple
      */
     @Override
     protected boolean isFullSpan(int type) {
-        return type >= mData.size() || getDefItemViewType(type) != 0;
+        return type >= mData.size() || getDefItemViewType(type) != FootPrintCard.ITEM_GOODS;
     }
 
     public interface EditCallback {
         void onSelectAllChanged(boolean check);
 
-        void onDelete(String text);
+        void onFindSimilar(String itemId);
 
         void onClear();
     }

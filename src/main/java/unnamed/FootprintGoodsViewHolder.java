@@ -84,7 +84,7 @@ public class FootprintGoodsViewHolder extends BaseFootprintViewHolder<FootprintG
                     properties.put("itemId", String.valueOf(goods.getItemId()));
                     properties.put("isSale", String.valueOf(0));
                     WDUT.commitClickEvent("footprint_item_similar", properties);
-                    actionListener.onDelete(goods.getItemId());
+                    actionListener.onFindSimilar(goods.getItemId());
                     actionLayout.setVisibility(View.GONE);
                 }
             }
@@ -98,7 +98,7 @@ public class FootprintGoodsViewHolder extends BaseFootprintViewHolder<FootprintG
                     properties.put("itemId", String.valueOf(goods.getItemId()));
                     properties.put("isSale", String.valueOf(0));
                     WDUT.commitClickEvent("footprint_item_similar", properties);
-                    actionListener.onDelete(goods.getItemId());
+                    actionListener.onFindSimilar(goods.getItemId());
                 }
             }
         });
@@ -119,14 +119,14 @@ public class FootprintGoodsViewHolder extends BaseFootprintViewHolder<FootprintG
                     return;
                 }
 
-                int index = getFootprintHost().getHeaderCount();
+                int headerCount = getFootprintHost().getHeaderCount();
                 // The host counts only data rows, so header rows are subtracted. A negative result
                 // means a header or no current position (-1), and is ignored.
-                if (getAdapterPosition() - index <= -1) {
+                if (getAdapterPosition() - headerCount <= -1) {
                     return;
                 }
 
-                getFootprintHost().setItemChecked(getAdapterPosition() - index, isChecked, goods);
+                getFootprintHost().setItemChecked(getAdapterPosition() - headerCount, isChecked, goods);
 
                 if (isChecked) {
                     WDUT.commitClickEvent("footprint_edit_detail");
@@ -142,13 +142,13 @@ public class FootprintGoodsViewHolder extends BaseFootprintViewHolder<FootprintG
                     return;
                 }
 
-                int index = getFootprintHost().getHeaderCount();
-                if (getAdapterPosition() - index <= -1) {
+                int headerCount = getFootprintHost().getHeaderCount();
+                if (getAdapterPosition() - headerCount <= -1) {
                     return;
                 }
 
                 WDUT.trackClickEvent("item_delete");
-                getFootprintHost().deleteShop(goods.getItemId(), getAdapterPosition() - index, true, goods);
+                getFootprintHost().deleteFootprint(goods.getItemId(), getAdapterPosition() - headerCount, true, goods);
 
                 hideActions();
             }
@@ -211,7 +211,7 @@ public class FootprintGoodsViewHolder extends BaseFootprintViewHolder<FootprintG
                     return false;
                 }
 
-                getFootprintHost().addItem(goods.itemId, getAdapterPosition());
+                getFootprintHost().selectItem(goods.itemId, getAdapterPosition());
                 actionLayout.setVisibility(View.VISIBLE);
 
                 return true;
@@ -234,7 +234,7 @@ public class FootprintGoodsViewHolder extends BaseFootprintViewHolder<FootprintG
                     return false;
                 }
 
-                getFootprintHost().addItem(goods.itemId, getAdapterPosition());
+                getFootprintHost().selectItem(goods.itemId, getAdapterPosition());
                 actionLayout.setVisibility(View.VISIBLE);
                 return true;
             }
@@ -294,12 +294,12 @@ public class FootprintGoodsViewHolder extends BaseFootprintViewHolder<FootprintG
             checkBox.setChecked(getFootprintHost().isItemChecked(position));
             // Action-layout visibility comes from the host's record, so a recycled view never
             // keeps another item's open actions.
-            actionLayout.setVisibility(getFootprintHost().containsItem(data.itemId, position) ? View.VISIBLE : View.GONE);
+            actionLayout.setVisibility(getFootprintHost().isItemSelected(data.itemId, position) ? View.VISIBLE : View.GONE);
         }
 
         // The guide shows only on row 1, outside edit mode, and until the stored flag turns false.
-        boolean needGuild = FileUtil.loadBoolean(itemView.getContext(), "wdb_footprint_pop_tips", true) && position == 1 && editMode == 0;
-        if (needGuild) {
+        boolean needGuide = FileUtil.loadBoolean(itemView.getContext(), "wdb_footprint_pop_tips", true) && position == 1 && editMode == 0;
+        if (needGuide) {
             guideView.setVisibility(View.VISIBLE);
             // After 6000 ms the guide is hidden and the flag is saved as false, so it never shows
             // again once it has timed out or been tapped.

@@ -61,8 +61,8 @@ public class FootprintPromotionViewHolder extends BaseFootprintViewHolder<Footpr
         return getSelectAdapter();
     }
 
-    public FootprintPromotionViewHolder(View itemView, FootprintSelectionListener dialog) {
-        super(itemView, dialog);
+    public FootprintPromotionViewHolder(View itemView, FootprintSelectionListener adapter) {
+        super(itemView, adapter);
         titleView = (TextView) itemView.findViewById(R.id.txt_foot_print_goods_title);
         deleteLayout = (FrameLayout) itemView.findViewById(R.id.flayout_foot_print_delete);
         imageView = (WdImageView) itemView.findViewById(R.id.wimg_foot_print_goods_img);
@@ -112,7 +112,7 @@ public class FootprintPromotionViewHolder extends BaseFootprintViewHolder<Footpr
                     params.put("itemId", String.valueOf(itemBean.getItemId()));
                     params.put("isSale", String.valueOf(1));
                     WDUT.commitClickEvent("footprint_item_similar", params);
-                    callback.onDelete(itemBean.getItemId());
+                    callback.onFindSimilar(itemBean.getItemId());
                 }
             }
         });
@@ -160,7 +160,7 @@ public class FootprintPromotionViewHolder extends BaseFootprintViewHolder<Footpr
                 if (position < 0) {
                     return;
                 }
-                getSelectAdapter().updateItem(itemBean.getItemId(), position);
+                getSelectAdapter().deletePromotion(itemBean.getItemId(), position);
             }
         });
 
@@ -245,7 +245,7 @@ public class FootprintPromotionViewHolder extends BaseFootprintViewHolder<Footpr
     }
 
     @Override
-    public void bindItem(FootprintPromotionResponse.ItemPromotionFooterListBean goodsBean, int positon) {
+    public void bindItem(FootprintPromotionResponse.ItemPromotionFooterListBean goodsBean, int position) {
         // This is stored before the null check, so listeners see null rather than a previous item.
         this.itemBean = goodsBean;
         if (goodsBean == null) {
@@ -270,10 +270,10 @@ public class FootprintPromotionViewHolder extends BaseFootprintViewHolder<Footpr
         CharSequence points = null;
         if (goodsBean.getPoint() > 0) {
             // The point price is divided by 100, so a stored 1990 stands for 19.9.
-            String point = NumberParser.parseDivision(goodsBean.getPointPrice(), 100.0d);
-            // With point 19.9 and 200 points this reads "￥19.9+200积分". Locale.CHINA fixes how %d
+            String pointPrice = NumberParser.parseDivision(goodsBean.getPointPrice(), 100.0d);
+            // With pointPrice 19.9 and 200 points this reads "￥19.9+200积分". Locale.CHINA fixes how %d
             // renders the digits.
-            String pointText = String.format(Locale.CHINA, "￥%s+%d积分", point, goodsBean.getPoint());
+            String pointText = String.format(Locale.CHINA, "￥%s+%d积分", pointPrice, goodsBean.getPoint());
             SpannableString spannableString = new SpannableString(pointText);
             // The span runs from just after ￥ to just before the trailing 积分, which covers
             // "19.9+200" in the example.
@@ -290,7 +290,7 @@ public class FootprintPromotionViewHolder extends BaseFootprintViewHolder<Footpr
         // Set even when empty, so a recycled row shows no earlier discount.
         discountView.setText(goodsBean.getPromotionInfo());
         if(getSelectAdapter() != null) {
-            checkBox.setChecked(getSelectAdapter().isItemChecked(positon));
+            checkBox.setChecked(getSelectAdapter().isItemChecked(position));
         }
         // Status 3 and status 2 always show a badge. Status 1 shows one only when stock is 0. Any
         // other status leaves the badge as the previous binding set it.

@@ -10,7 +10,7 @@ import com.jalnelix.android.wdb.footprint.bean.FootPrintTimeBean;
 public interface FootprintSelectionListener {
     void setItemChecked(int pos, boolean checked, BaseFootprintBean itemBean);
     void setTimeChecked(int pos, boolean checked, FootPrintTimeBean itemBean);
-    void deleteShop(String itemId, int pos, boolean isEdit, BaseFootprintBean itemBean);
+    void deleteFootprint(String itemId, int pos, boolean isEdit, BaseFootprintBean itemBean);
     boolean isItemChecked(int position);
     int getEditMode();
     int getHeaderCount();

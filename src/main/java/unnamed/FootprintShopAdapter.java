@@ -10,6 +10,7 @@ import com.jalnelix.android.lib.protocol.thor.ThorManager;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.footprint.R;
 import com.jalnelix.android.wdb.footprint.bean.BaseFootprintBean;
+import com.jalnelix.android.wdb.footprint.bean.FootPrintCard;
 import com.jalnelix.android.wdb.footprint.bean.FootPrintTimeBean;
 import com.jalnelix.android.wdb.footprint.bean.FootprintShopResponse;
 import com.jalnelix.android.wdb.footprint.request.FootprintClearRequest;
@@ -50,7 +51,7 @@ public class FootprintShopAdapter extends FootprintAdapter<BaseFootprintBean> im
 
     @Override
     public void add(int position, BaseFootprintBean item) {
-        insertItem(position, (BaseFootprintBean) item);
+        insertItem(position, item);
     }
 
     public FootprintShopAdapter(NoFootprintView view) {
@@ -68,7 +69,7 @@ public class FootprintShopAdapter extends FootprintAdapter<BaseFootprintBean> im
         // True when the next row exists and is not a date header. In other words, this shop is not
         // the last one in its date group.
         boolean hasNext = (getData().size() > position + 1)
-                && (getData().get(position + 1).getTargetType() != 3);
+                && (getData().get(position + 1).getTargetType() != FootPrintCard.ITEM_TITLE);
         if (item instanceof FootprintShopResponse.ShopResultBean) {
             FootprintShopHolder shopHolder = (FootprintShopHolder) holder;
             shopHolder.bind((FootprintShopResponse.ShopResultBean) item, position, hasNext);
@@ -83,13 +84,13 @@ public class FootprintShopAdapter extends FootprintAdapter<BaseFootprintBean> im
         BaseViewHolder holder;
         // 1: shop item, 3: date header, 9: empty placeholder
         switch (viewType) {
-            case 3:
+            case FootPrintCard.ITEM_TITLE:
                 holder = new FootprintTimeHolder(getItemView(R.layout.wdb_footprint_view_time, parent), this);
                 break;
-            case 1:
+            case FootPrintCard.ITEM_SHOP:
                 holder = new FootprintShopHolder(getItemView(R.layout.wdb_footprint_view_shop, parent), this);
                 break;
-            case 9:
+            case FootPrintCard.ITEM_NO_ITEM:
                 holder = new BaseViewHolder(new NoFootprintView(parent.getContext()));
                 break;
             default:
@@ -206,7 +207,7 @@ public class FootprintShopAdapter extends FootprintAdapter<BaseFootprintBean> im
             BaseFootprintBean feedBean = mData.get(i);
             // Only shop rows (type 1) add an id. A checked date header is removed locally but
             // sends nothing.
-            if (feedBean != null && feedBean.getTargetType() == 1
+            if (feedBean != null && feedBean.getTargetType() == FootPrintCard.ITEM_SHOP
                     && checkedStates.get(i)) {
                 targetIds.append(((FootprintShopResponse.ShopResultBean) feedBean).getShopId());
                 targetIds.append(",");
@@ -221,7 +222,7 @@ public class FootprintShopAdapter extends FootprintAdapter<BaseFootprintBean> im
         for (int i = delListSize - 1; i >= 0; i--) {
             remove(toDelList.get(i));
         }
-        selectionListener.onItemRemoved(0);
+        selectionListener.onCheckedCountChanged(0);
         // The listener is told about the full delete before the clear request is made.
         if (deleting) {
             FootprintClearRequest clearRequest = new FootprintClearRequest();
@@ -257,7 +258,7 @@ public class FootprintShopAdapter extends FootprintAdapter<BaseFootprintBean> im
     @Override
     public void setTimeChecked(int position, boolean checked, FootPrintTimeBean footPrintTimeBean) {
         checkedStates.set(position, checked);
-        if (footPrintTimeBean.getTargetType() == 3) {
+        if (footPrintTimeBean.getTargetType() == FootPrintCard.ITEM_TITLE) {
             int size = mData.size();
             for (int i = 0; i < size; i++) {
                 BaseFootprintBean itemBean = mData.get(i);
@@ -266,7 +267,7 @@ public class FootprintShopAdapter extends FootprintAdapter<BaseFootprintBean> im
                     break;
                 }
                 String date = footPrintTimeBean.getDate();
-                if (itemBean.getTargetType() == 1
+                if (itemBean.getTargetType() == FootPrintCard.ITEM_SHOP
                         && TextUtils.equals(date, ((FootprintShopResponse.ShopResultBean) mData.get(i)).getDate())) {
                     // 改变checked状态并刷新
                     if (checkedStates.get(i) != checked) {
@@ -300,17 +301,17 @@ public class FootprintShopAdapter extends FootprintAdapter<BaseFootprintBean> im
      * If this shop is the only one with its date, that date's header row is removed first.
      */
     @Override
-    public void deleteShop(String targetId, int cursor, boolean checked, BaseFootprintBean itemBean) {
+    public void deleteFootprint(String targetId, int cursor, boolean checked, BaseFootprintBean itemBean) {
         int position = cursor;
         boolean needRemoveTime = true;
         String date = itemBean.getDate();
         for (int i = 0; i < mData.size(); i++) {
             BaseFootprintBean bean = mData.get(i);
-            if (bean.getTargetType() == 3
+            if (bean.getTargetType() == FootPrintCard.ITEM_TITLE
                     && TextUtils.equals(((FootPrintTimeBean) bean).getDate(), date)) {
                 cursor = i;
             }
-            if (bean.getTargetType() == 1
+            if (bean.getTargetType() == FootPrintCard.ITEM_SHOP
                     && TextUtils.equals(((FootprintShopResponse.ShopResultBean) bean).getDate(), date)) {
                 // This stays true only if every shop with this date sits at the shop's own
                 // position, i.e. it is alone in the group.
@@ -353,7 +354,7 @@ public class FootprintShopAdapter extends FootprintAdapter<BaseFootprintBean> im
     @Override
     public void reload() {
         BaseFootprintBean itemBean = new BaseFootprintBean();
-        itemBean.setTargetType(9);
+        itemBean.setTargetType(FootPrintCard.ITEM_NO_ITEM);
         final List<BaseFootprintBean> newData = new ArrayList<>();
         newData.add(itemBean);
         // new Handler() uses the calling thread's Looper, so this must be called on a thread that
@@ -372,31 +373,31 @@ public class FootprintShopAdapter extends FootprintAdapter<BaseFootprintBean> im
      */
     @Override
     public void setItemChecked(int position, boolean state, BaseFootprintBean itemBean) {
-        int checkMark = 0;
+        int checkedShopCount = 0;
         checkedStates.set(position, state);
         try {
             String date = itemBean.getDate();
-            int week = position;
+            int headerIndex = position;
             boolean allDateChecked = true;
             int dataSize = mData.size();
             for (int i = 0; i < dataSize; i++) {
                 BaseFootprintBean bean = mData.get(i);
-                if (bean.getTargetType() == 3
+                if (bean.getTargetType() == FootPrintCard.ITEM_TITLE
                         && TextUtils.equals(((FootPrintTimeBean) bean).getDate(), date)) {
-                    week = i;
+                    headerIndex = i;
                 }
-                if (bean.getTargetType() == 1) {
+                if (bean.getTargetType() == FootPrintCard.ITEM_SHOP) {
                     if (TextUtils.equals(((FootprintShopResponse.ShopResultBean) bean).getDate(), date)) {
                         // The header is checked only if every shop with the same date is checked.
                         allDateChecked = checkedStates.get(i) && allDateChecked;
                     }
-                    // checkMark counts checked shops across all dates. Headers are not counted.
+                    // checkedShopCount counts checked shops across all dates. Headers are not counted.
                     if (checkedStates.get(i)) {
-                        checkMark++;
+                        checkedShopCount++;
                     }
                 }
             }
-            checkedStates.set(week, allDateChecked);
+            checkedStates.set(headerIndex, allDateChecked);
 
             int checkedCount = 0;
             // This count includes checked headers. All-checked therefore needs every row, headers
@@ -407,7 +408,7 @@ public class FootprintShopAdapter extends FootprintAdapter<BaseFootprintBean> im
                 }
                 ++checkedCount;
             }
-            selectionListener.onItemRemoved(checkMark);
+            selectionListener.onCheckedCountChanged(checkedShopCount);
             if ((checkedCount == mData.size())) {
                 editListener.onAllCheckedChanged(true);
                 allChecked = true;
@@ -417,7 +418,7 @@ public class FootprintShopAdapter extends FootprintAdapter<BaseFootprintBean> im
             }
             // Only the date header is redrawn here. The tapped row's own redraw is left to the
             // caller.
-            notifyItemChanged(week + getHeaderLayoutCount());
+            notifyItemChanged(headerIndex + getHeaderLayoutCount());
         } catch (Exception e) {
         }
     }

@@ -76,9 +76,9 @@ public class FootprintShopHolder extends BaseFootprintViewHolder<FootprintShopRe
                     return;
                 }
                 int headerCount = getAdapter().getHeaderCount();
-                int indx = getAdapterPosition() - headerCount;
+                int index = getAdapterPosition() - headerCount;
                 // Rows at or before the header count have no item index and are skipped.
-                if (indx <= -1) {
+                if (index <= -1) {
                     return;
                 }
                 // The position is read again here rather than kept, because rows shift after
@@ -125,8 +125,8 @@ public class FootprintShopHolder extends BaseFootprintViewHolder<FootprintShopRe
                 if (editMode == 0) {
                     final AlertDialog dialog = new AlertDialog.Builder(v.getContext()).create();
                     dialog.getWindow().setDimAmount(0.4f);
-                    LayoutInflater in = LayoutInflater.from(v.getContext());
-                    View view = in.inflate(R.layout.wdb_footprint_item_dialog_delete, null);
+                    LayoutInflater inflater = LayoutInflater.from(v.getContext());
+                    View view = inflater.inflate(R.layout.wdb_footprint_item_dialog_delete, null);
                     // The whole inflated layout is the confirm target, so a tap anywhere in it
                     // deletes.
                     view.setOnClickListener(new View.OnClickListener() {
@@ -136,12 +136,12 @@ public class FootprintShopHolder extends BaseFootprintViewHolder<FootprintShopRe
                                 return;
                             }
                             int headerCount = getAdapter().getHeaderCount();
-                            int indx = getAdapterPosition() - headerCount;
-                            if (indx <= -1) {
+                            int index = getAdapterPosition() - headerCount;
+                            if (index <= -1) {
                                 // Without a valid position the dialog stays open.
                                 return;
                             }
-                            getAdapter().deleteShop(shopResult.getShopId(), getAdapterPosition() - headerCount, true, shopResult);
+                            getAdapter().deleteFootprint(shopResult.getShopId(), getAdapterPosition() - headerCount, true, shopResult);
                             dialog.dismiss();
                         }
                     });

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.footprint.R;
+import com.jalnelix.android.wdb.footprint.bean.FootPrintCard;
 import com.jalnelix.android.wdb.footprint.bean.FootPrintTimeBean;
 
 import java.text.SimpleDateFormat;
@@ -49,10 +50,10 @@ public class FootprintTimeHolder extends BaseFootprintViewHolder<FootPrintTimeBe
                     return;
                 }
                 int headerCount = getAdapter().getHeaderCount();
-                int indx = getAdapterPosition() - headerCount;
+                int index = getAdapterPosition() - headerCount;
                 // Below 0 the row sits in the header area or has no position yet, so nothing
                 // toggles.
-                if (indx < 0) {
+                if (index < 0) {
                     return;
                 }
                 // Toggled first so that isChecked() below reports the new state.
@@ -87,7 +88,7 @@ public class FootprintTimeHolder extends BaseFootprintViewHolder<FootPrintTimeBe
         // Type 3 parses "yyyy.MM.dd" and shows month and day, adding the year only when it is not
         // the current one. Month 5, day 7 shows as 5月07日: the day is zero-padded and the month is
         // not.
-        if (footPrintTimeBean.getTargetType() == 3) {
+        if (footPrintTimeBean.getTargetType() == FootPrintCard.ITEM_TITLE) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd");
             try {
                 Calendar calendar = Calendar.getInstance();
@@ -106,7 +107,7 @@ public class FootprintTimeHolder extends BaseFootprintViewHolder<FootPrintTimeBe
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (footPrintTimeBean.getTargetType() == 5){
+        } else if (footPrintTimeBean.getTargetType() == FootPrintCard.ITEM_TITLE_DISCOUNT){
             if (!TextUtils.isEmpty(footPrintTimeBean.getDate())){
                     SpannableStringBuilder builder = new SpannableStringBuilder();
                     builder.append(footPrintTimeBean.getDate());

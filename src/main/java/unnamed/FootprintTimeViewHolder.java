@@ -33,8 +33,8 @@ public class FootprintTimeViewHolder extends BaseFootprintViewHolder<FootPrintTi
     private FootPrintTimeBean timeBean;
     private boolean binding;
 
-    public FootprintTimeViewHolder(View itemView, FootprintSelectionListener dialog) {
-        super(itemView, dialog);
+    public FootprintTimeViewHolder(View itemView, FootprintSelectionListener adapter) {
+        super(itemView, adapter);
         tipsLayout = (LinearLayout)itemView.findViewById(R.id.ll_tips);
         timeView = (TextView) itemView.findViewById(R.id.txt_foot_print_time);
         checkBox = (AppCompatCheckBox) itemView.findViewById(R.id.checkbox_foot_print_checked);
@@ -70,7 +70,7 @@ public class FootprintTimeViewHolder extends BaseFootprintViewHolder<FootPrintTi
     }
 
     @Override
-    public void bindItem(FootPrintTimeBean timeBean, int positon) {
+    public void bindItem(FootPrintTimeBean timeBean, int position) {
         this.timeBean = timeBean;
         int editMode = getAdapter()!=null ? getAdapter().getEditMode() : 0;
         if(editMode == 0 ) {
@@ -120,7 +120,7 @@ public class FootprintTimeViewHolder extends BaseFootprintViewHolder<FootPrintTi
         // only logs, and not while binding.
         if(getAdapter() != null) {
             binding = true;
-            checkBox.setChecked(getAdapter().isItemChecked(positon));
+            checkBox.setChecked(getAdapter().isItemChecked(position));
             binding = false;
         }
     }

@@ -69,8 +69,8 @@ public class MonthCellDescriptor {
         return highlighted;
     }
 
-    public void setHighlighted(boolean hightlighted) {
-        this.highlighted = hightlighted;
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
     }
 
     public boolean isToday() {

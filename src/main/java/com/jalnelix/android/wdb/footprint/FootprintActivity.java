@@ -297,13 +297,13 @@ public class FootprintActivity extends DefaultActivity implements BaseFootprintF
         pagerAdapter.addPage(contentFragment, "内容");
         viewPager.setAdapter(this.pagerAdapter);
         tabLayout.setupWithViewPager(viewPager, true);
-        ItemCategory itemCategoryBean = new ItemCategory("商品");
-        ItemCategory itemCategoryBean2 = new ItemCategory("店铺");
-        ItemCategory itemCategoryBean3 = new ItemCategory("内容");
-        final List<ItemCategory> itemCategoryBeans = new ArrayList<>();
-        itemCategoryBeans.add(itemCategoryBean);
-        itemCategoryBeans.add(itemCategoryBean2);
-        itemCategoryBeans.add(itemCategoryBean3);
+        ItemCategory goodsCategory = new ItemCategory("商品");
+        ItemCategory shopCategory = new ItemCategory("店铺");
+        ItemCategory contentCategory = new ItemCategory("内容");
+        final List<ItemCategory> categories = new ArrayList<>();
+        categories.add(goodsCategory);
+        categories.add(shopCategory);
+        categories.add(contentCategory);
         // Keeps all three fragments alive, so the mode and state calls on every tab reach live
         // fragments.
         viewPager.setOffscreenPageLimit(3);
@@ -324,15 +324,15 @@ public class FootprintActivity extends DefaultActivity implements BaseFootprintF
                 finishEditing();
             }
         });
-        for (int i = 0; i < itemCategoryBeans.size(); i++) {
-            ItemCategory itemCategoryBean4 = itemCategoryBeans.get(i);
+        for (int i = 0; i < categories.size(); i++) {
+            ItemCategory category = categories.get(i);
             // getTabAt relies on the pager having created exactly one tab per category.
-            tabLayout.getTabAt(i).setCustomView(createTabView(i, itemCategoryBean4));
-            tabLayout.getTabAt(i).setTag(itemCategoryBean4);
+            tabLayout.getTabAt(i).setCustomView(createTabView(i, category));
+            tabLayout.getTabAt(i).setTag(category);
         }
-        goodsFragment.setStateListener((BaseFootprintFragment.StateListener) this);
-        shopFragment.setStateListener((BaseFootprintFragment.StateListener) this);
-        contentFragment.setStateListener((BaseFootprintFragment.StateListener) this);
+        goodsFragment.setStateListener(this);
+        shopFragment.setStateListener(this);
+        contentFragment.setStateListener(this);
     }
 
 
@@ -341,11 +341,11 @@ public class FootprintActivity extends DefaultActivity implements BaseFootprintF
      * page order.
      */
     private void filterByDate(String date, final BaseFootprintFragment.LoadCallback dateCallback) {
-        ((BaseFootprintFragment) this.pagerAdapter.getFragments().get(this.viewPager.getCurrentItem())).requestDate(date, dateCallback);
+        this.pagerAdapter.getFragments().get(this.viewPager.getCurrentItem()).requestDate(date, dateCallback);
     }
 
     private void refreshCurrentFragment() {
-        ((BaseFootprintFragment) this.pagerAdapter.getFragments().get(this.viewPager.getCurrentItem())).reset();
+        this.pagerAdapter.getFragments().get(this.viewPager.getCurrentItem()).reset();
     }
 
     /**
@@ -353,7 +353,7 @@ public class FootprintActivity extends DefaultActivity implements BaseFootprintF
      * date.
      */
     private void updateCalendarSelection(int i) {
-        String date = ((BaseFootprintFragment) this.pagerAdapter.getFragments().get(i)).getCurrentDate();
+        String date = this.pagerAdapter.getFragments().get(i).getCurrentDate();
         if (TextUtils.isEmpty(date)) {
             this.calendarButton.showIcon();
             return;
@@ -373,30 +373,30 @@ public class FootprintActivity extends DefaultActivity implements BaseFootprintF
         View customView = tab.getCustomView();
         ItemCategory itemCategoryBean = (ItemCategory) tab.getTag();
         TextView textView = (TextView) customView.findViewById(R.id.tab_item_title);
-        View findViewById = customView.findViewById(R.id.tab_item_indicator);
+        View indicator = customView.findViewById(R.id.tab_item_indicator);
 
         if (isSelected) {
             textView.setTextColor(this.getResources().getColor(R.color.wdb_footprint_gray333));
             textView.setTypeface(FontUtils.getBoldFontTypeFace());
-            findViewById.setVisibility(View.VISIBLE);
+            indicator.setVisibility(View.VISIBLE);
         } else {
             textView.setTextColor(this.getResources().getColor(R.color.wdb_footprint_gray333));
             textView.setTypeface(FontUtils.getNormalFontTypeFace());
-            findViewById.setVisibility(4);
+            indicator.setVisibility(View.INVISIBLE);
         }
     }
 
     private View createTabView(final int position, ItemCategory itemCategoryBean) {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.wdb_footprint_tab_item, null);
-        View findViewById = inflate.findViewById(R.id.tab_item_indicator);
-        TextView textView = (TextView) inflate.findViewById(R.id.tab_item_title);
+        View tabView = LayoutInflater.from(this).inflate(R.layout.wdb_footprint_tab_item, null);
+        View indicator = tabView.findViewById(R.id.tab_item_indicator);
+        TextView textView = (TextView) tabView.findViewById(R.id.tab_item_title);
 
         // Position 0 starts selected because the first selection happens before custom views
         // exist.
         if (position == 0) {
-            findViewById.setVisibility(View.VISIBLE);
+            indicator.setVisibility(View.VISIBLE);
         } else {
-            findViewById.setVisibility(4);
+            indicator.setVisibility(View.INVISIBLE);
         }
         textView.setText(itemCategoryBean.name);
         if (position == 0) {
@@ -408,12 +408,12 @@ public class FootprintActivity extends DefaultActivity implements BaseFootprintF
             textView.setTextSize(16.0f);
             textView.setTypeface(FontUtils.getNormalFontTypeFace());
         }
-        inflate.setOnClickListener(new View.OnClickListener() {
+        tabView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 viewPager.setCurrentItem(position);
             }
         });
-        return inflate;
+        return tabView;
     }
 
 

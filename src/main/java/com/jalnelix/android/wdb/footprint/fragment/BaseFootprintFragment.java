@@ -22,7 +22,6 @@ import com.jalnelix.android.wdb.business.tool.AppUtil;
 import com.jalnelix.android.wdb.footprint.R;
 import com.jalnelix.android.wdb.footprint.bean.BaseFootprintBean;
 import com.jalnelix.lib.pulltorefresh.base.listener.OnRefreshListener;
-import com.jalnelix.lib.pulltorefresh.recyclerview.ReportRecycleView;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 
 import java.text.ParseException;
@@ -120,7 +119,7 @@ public abstract class BaseFootprintFragment extends UTFragment implements IForbi
     protected void initScrollListener() {
         recyclerView.addHeaderView(createHeaderView());
         final int threshold = AppUtil.DensityUtil.dip2px(getContext(), 30);
-        ((ReportRecycleView) recyclerView.getContentView()).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.getContentView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -266,12 +265,12 @@ public abstract class BaseFootprintFragment extends UTFragment implements IForbi
             } else {
                 // The request date uses dashes and the list date uses dots. Both parse to midnight
                 // local time, so equal days compare as 0. Only the first item's date is checked.
-                SimpleDateFormat f0 = new SimpleDateFormat("yyyy-MM-dd");
-                SimpleDateFormat f1 = new SimpleDateFormat("yyyy.MM.dd");
+                SimpleDateFormat requestFormat = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat listFormat = new SimpleDateFormat("yyyy.MM.dd");
                 String time = list.get(0).getDate();
                 try {
-                    Date targetDate = f0.parse(date);
-                    Date returnDate = f1.parse(time);
+                    Date targetDate = requestFormat.parse(date);
+                    Date returnDate = listFormat.parse(time);
                     int result = targetDate.compareTo(returnDate);
                     if (result != 0) {
                         return false;

@@ -145,9 +145,9 @@ public class FootprintContentFragment extends BaseFootprintFragment implements F
       public void triggerReport(int startIndex, int endIndex) {
         // endIndex is exclusive. Only cards of target type 0 are cast to Content and reported.
         // positionIndex is the adapter index, which counts the date headers too.
-        List data = adapter.getData();
+        List<FootPrintCard> data = adapter.getData();
         for (int i = startIndex; i < endIndex; i++) {
-          FootPrintCard card = (FootPrintCard) data.get(i);
+          FootPrintCard card = data.get(i);
           if (card.getTargetType() == 0) {
             Content content = (Content) card;
             NullMap map = new NullMap();
@@ -162,10 +162,10 @@ public class FootprintContentFragment extends BaseFootprintFragment implements F
     });
     adapter.setSelectionListener(new FootprintAdapter.SelectionListener() {
       @Override
-      public void onItemRemoved(int selectSize) {
+      public void onCheckedCountChanged(int selectSize) {
         // Delete is only enabled while at least one item is selected. The count label shows the
         // selection size.
-        deleteButton.setEnabled(selectSize == 0 ? false : true);
+        deleteButton.setEnabled(selectSize != 0);
         checkoutText.setText(String.valueOf(selectSize));
       }
 
@@ -248,7 +248,7 @@ public class FootprintContentFragment extends BaseFootprintFragment implements F
     BatchReportExposureFooterRequest request = new BatchReportExposureFooterRequest();
     request.setNormalTargetIdList(new ArrayList<String>(normalTargetIds));
     request.setPromotionTargetIdList(new ArrayList<String>(promotionTargetIds));
-    ((FootprintApi) ThorManager.getInstance().getService(FootprintApi.class)).batchReportExposure(
+    ThorManager.getInstance().getService(FootprintApi.class).batchReportExposure(
         request, new ThorLifecycleCallback<Boolean>(this) {
           @Override
           public void onSuccessWithLifecycle(ThorStatus thorStatus, Object result) {
@@ -295,7 +295,7 @@ public class FootprintContentFragment extends BaseFootprintFragment implements F
         FootPrintTimeBean timeBean = new FootPrintTimeBean();
         String date = contentList.get(i).getDate();
         if (!TextUtils.isEmpty(date)) {
-          timeBean.setTargetType(3);
+          timeBean.setTargetType(FootPrintCard.ITEM_TITLE);
           timeBean.setDate(date);
         }
         items.add(timeBean);
@@ -304,7 +304,7 @@ public class FootprintContentFragment extends BaseFootprintFragment implements F
         String date = contentList.get(i).getDate();
         if (!TextUtils.equals(date, lastContent.getDate())) {
           FootPrintTimeBean timeBean = new FootPrintTimeBean();
-          timeBean.setTargetType(3);
+          timeBean.setTargetType(FootPrintCard.ITEM_TITLE);
           timeBean.setDate(date);
           items.add(timeBean);
         }
@@ -313,7 +313,7 @@ public class FootprintContentFragment extends BaseFootprintFragment implements F
         String preDate = contentList.get(i - 1).getDate();
         if (!TextUtils.equals(date, preDate)) {
           FootPrintTimeBean timeBean = new FootPrintTimeBean();
-          timeBean.setTargetType(3);
+          timeBean.setTargetType(FootPrintCard.ITEM_TITLE);
           timeBean.setDate(date);
           items.add(timeBean);
         }
@@ -360,25 +360,25 @@ public class FootprintContentFragment extends BaseFootprintFragment implements F
         e.printStackTrace();
       }
     }
-    ((FootprintApi) ThorManager.getInstance().getService(FootprintApi.class)).queryFeeds(request,
+    ThorManager.getInstance().getService(FootprintApi.class).queryFeeds(request,
         new ThorLifecycleCallback<RecFeedsResponse>(this) {
           @Override
           public void onSuccessWithLifecycle(ThorStatus thorStatus, Object object) {
             handleResponse(thorStatus, (RecFeedsResponse) object);
           }
 
-          public void handleResponse(ThorStatus status, RecFeedsResponse content) {
+          public void handleResponse(ThorStatus status, RecFeedsResponse response) {
             loadingLayout.showNormal();
             recyclerView.onRefreshComplete();
             // A missing response shows the error page only for a first load. A failed later page
             // leaves the current list as it is.
-            if (content == null) {
+            if (response == null) {
               if (type == 0) {
                 loadingLayout.showError();
               }
               return;
             }
-            List<Content> contentList = content.result;
+            List<Content> contentList = response.result;
             List<BaseFootprintBean> items = buildItems(contentList);
             if (type == 0) {
               // When a requested day has no records and a callback is waiting, it gets true and

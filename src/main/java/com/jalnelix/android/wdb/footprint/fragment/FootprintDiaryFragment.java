@@ -24,6 +24,7 @@ import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.business.ui.WDLoadingLayout;
 import com.jalnelix.android.wdb.footprint.R;
 import com.jalnelix.android.wdb.footprint.bean.BaseFootprintBean;
+import com.jalnelix.android.wdb.footprint.bean.FootPrintCard;
 import com.jalnelix.android.wdb.footprint.bean.FootPrintTimeBean;
 import com.jalnelix.android.wdb.footprint.bean.FootprintDiaryResponse;
 import com.jalnelix.android.wdb.footprint.request.FootprintRequest;
@@ -42,7 +43,7 @@ import unnamed.PinnedHeaderDecoration;
 
 public class FootprintDiaryFragment extends BaseFootprintFragment {
 
-    private WdRecyclerView recyclerView2;
+    private WdRecyclerView diaryRecyclerView;
     private WDLoadingLayout loadingLayout;
     private LinearLayout manageLayout;
     private LinearLayout selectLayout; // 全选
@@ -72,7 +73,7 @@ public class FootprintDiaryFragment extends BaseFootprintFragment {
     }
 
     private void bindViews(View view) {
-        recyclerView2 = view.findViewById(R.id.rv_content);
+        diaryRecyclerView = view.findViewById(R.id.rv_content);
         loadingLayout = view.findViewById(R.id.loading_layout);
         manageLayout = view.findViewById(R.id.layout_footprint_goods_manage);
         selectLayout = view.findViewById(R.id.layout_manage_select);
@@ -82,7 +83,7 @@ public class FootprintDiaryFragment extends BaseFootprintFragment {
         backToTopView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView2.smoothScrollToTop();
+                diaryRecyclerView.smoothScrollToTop();
                 WDUT.commitClickEvent("footprint_backtop");
             }
         });
@@ -114,13 +115,13 @@ public class FootprintDiaryFragment extends BaseFootprintFragment {
 
     private void initRecyclerView() {
         adapter = new FootprintDiaryAdapter();
-        recyclerView2.setOnRefreshListener(this);
-        recyclerView2.setMode(WdPullToRefreshBase.Mode.BOTH);
-        recyclerView2.setAdapter(adapter);
-        recyclerView2.removeDefaultItemDecoration();
+        diaryRecyclerView.setOnRefreshListener(this);
+        diaryRecyclerView.setMode(WdPullToRefreshBase.Mode.BOTH);
+        diaryRecyclerView.setAdapter(adapter);
+        diaryRecyclerView.removeDefaultItemDecoration();
 
         itemDecoration = new PinnedHeaderDecoration();
-        recyclerView2.addItemDecoration(itemDecoration);
+        diaryRecyclerView.addItemDecoration(itemDecoration);
         adapter.setListener(new FootprintDiaryAdapter.EditStateListener() {
             @Override
             public void onAllSelectChanged(boolean isAllSelected) {
@@ -136,7 +137,7 @@ public class FootprintDiaryFragment extends BaseFootprintFragment {
             }
         });
 
-        recyclerView2.setOnScrollChangeListener(new ScrollRecycleListener() {
+        diaryRecyclerView.setOnScrollChangeListener(new ScrollRecycleListener() {
             @Override
             public void onScroll(ViewGroup viewGroup, int firstVisibleItemIndex, int visibleItemCount) {
                 // Once the first visible row is 8 or more the button shows; nearer the top it
@@ -187,9 +188,9 @@ public class FootprintDiaryFragment extends BaseFootprintFragment {
         }
         final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
         dialog.getWindow().setDimAmount(0.4f);
-        View squad = LayoutInflater.from(getContext()).inflate(R.layout.wdb_footprint_item_dialog_no_title, null);
-        TextView cancel = squad.findViewById(R.id.dialog_cancel);
-        final TextView msg = squad.findViewById(R.id.dialog_msg);
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.wdb_footprint_item_dialog_no_title, null);
+        TextView cancel = dialogView.findViewById(R.id.dialog_cancel);
+        final TextView msg = dialogView.findViewById(R.id.dialog_msg);
         msg.setText(bundle.getString("msg"));
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,7 +198,7 @@ public class FootprintDiaryFragment extends BaseFootprintFragment {
                 dialog.dismiss();
             }
         });
-        TextView yes = squad.findViewById(R.id.dialog_yes);
+        TextView yes = dialogView.findViewById(R.id.dialog_yes);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -209,7 +210,7 @@ public class FootprintDiaryFragment extends BaseFootprintFragment {
 
         // Sets 40 px of left and right inset around the custom layout. The transparent decor
         // background leaves only the layout's own background visible.
-        dialog.setView(squad, 40, 0, 40, 0);
+        dialog.setView(dialogView, 40, 0, 40, 0);
         dialog.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
         dialog.show();
     }
@@ -232,8 +233,8 @@ public class FootprintDiaryFragment extends BaseFootprintFragment {
     public void onDestroy() {
         // The scroll listener is removed before super.onDestroy, so it no longer reaches this
         // fragment's views.
-        if (recyclerView2 != null) {
-            recyclerView2.removeOnScrollChangeListener();
+        if (diaryRecyclerView != null) {
+            diaryRecyclerView.removeOnScrollChangeListener();
         }
 
         super.onDestroy();
@@ -254,7 +255,7 @@ public class FootprintDiaryFragment extends BaseFootprintFragment {
                 FootPrintTimeBean time = new FootPrintTimeBean();
                 String date = data.get(i).getDate();
                 if (!TextUtils.isEmpty(date)) {
-                    time.setTargetType(3);
+                    time.setTargetType(FootPrintCard.ITEM_TITLE);
                     time.setDate(data.get(i).getDate());
                 }
                 list.add(time);
@@ -262,7 +263,7 @@ public class FootprintDiaryFragment extends BaseFootprintFragment {
                 String date = data.get(i).getDate();
                 if (!TextUtils.equals(date, lastResult.getDate())) { // 后续页第一条 && 与上一页最后一条日期不一致的
                     FootPrintTimeBean time = new FootPrintTimeBean();
-                    time.setTargetType(3);
+                    time.setTargetType(FootPrintCard.ITEM_TITLE);
                     time.setDate(data.get(i).getDate());
                     list.add(time);
                 }
@@ -272,7 +273,7 @@ public class FootprintDiaryFragment extends BaseFootprintFragment {
                 String preDate = data.get(i - 1).getDate();
                 if (!TextUtils.equals(date, preDate)) { // 非第一条 && 与前一条日期不一致的
                     FootPrintTimeBean time = new FootPrintTimeBean();
-                    time.setTargetType(3);
+                    time.setTargetType(FootPrintCard.ITEM_TITLE);
                     time.setDate(date);
                     list.add(time);
                 }
@@ -311,8 +312,8 @@ public class FootprintDiaryFragment extends BaseFootprintFragment {
             // the spinners.
             public void handleResponse(ThorStatus thorStatus, FootprintDiaryResponse response) {
                 loadingLayout.showData();
-                recyclerView2.onAutoLoadingFinish();
-                recyclerView2.onRefreshComplete();
+                diaryRecyclerView.onAutoLoadingFinish();
+                diaryRecyclerView.onRefreshComplete();
                 // A null response shows retry only on the first page; on later pages it is dropped
                 // without notice. A null result list returns with the data view already shown.
                 if (response == null) {
@@ -346,7 +347,7 @@ public class FootprintDiaryFragment extends BaseFootprintFragment {
                     }
                     // setNewData runs even for an empty result, so a first-page load always
                     // replaces the old list, without the old end row, and delete works again.
-                    recyclerView2.getAdapter().removeFooterView(footerView);
+                    diaryRecyclerView.getAdapter().removeFooterView(footerView);
                     deleteButton.setEnabled(true);
                     adapter.setNewData(list);
                 } else {
@@ -359,8 +360,8 @@ public class FootprintDiaryFragment extends BaseFootprintFragment {
                             ViewGroup parent = (ViewGroup) footerView.getParent();
                             parent.removeView(footerView);
                         }
-                        recyclerView2.pauseAutoLoading();
-                        recyclerView2.addFooterView(footerView);
+                        diaryRecyclerView.pauseAutoLoading();
+                        diaryRecyclerView.addFooterView(footerView);
                     }
                 }
             }
@@ -369,12 +370,12 @@ public class FootprintDiaryFragment extends BaseFootprintFragment {
             public void onFailureWithLifecycle(ThorException e) {
                 if (page == 0) {
                     loadingLayout.showRetry();
-                    recyclerView2.onAutoLoadingFinish();
-                    recyclerView2.onRefreshComplete();
+                    diaryRecyclerView.onAutoLoadingFinish();
+                    diaryRecyclerView.onRefreshComplete();
                 } else {
                     pageIndex--;
-                    recyclerView2.onAutoLoadingFinish();
-                    recyclerView2.onRefreshComplete();
+                    diaryRecyclerView.onAutoLoadingFinish();
+                    diaryRecyclerView.onRefreshComplete();
                     ToastManager.appDefaultToast(FootprintDiaryFragment.this.getContext(), e.getDescription());
                 }
             }

@@ -188,7 +188,7 @@ public class FootprintGoodsFragment extends BaseFootprintFragment implements Foo
             public void onScroll(ViewGroup view, int firstVisibleItemIndex, int visibleItemCount) {
                 Log.d("onScrollxx", String.valueOf(firstVisibleItemIndex));
                 if (firstVisibleItemIndex > goodsAdapter.selectedPosition && visibleItemCount < goodsAdapter.selectedPosition) {
-                    goodsAdapter.addItem("", -1);
+                    goodsAdapter.selectItem("", -1);
                 }
             }
 
@@ -204,7 +204,7 @@ public class FootprintGoodsFragment extends BaseFootprintFragment implements Foo
 
         goodsAdapter.setEditCallback(new FootprintGoodsAdapter.EditCallback() {
             @Override
-            public void onDelete(String itemId) {
+            public void onFindSimilar(String itemId) {
                 WdTransaction.getInstance().toSimilarPage(itemId);
             }
 
@@ -222,7 +222,7 @@ public class FootprintGoodsFragment extends BaseFootprintFragment implements Foo
 
         goodsAdapter.setSelectionListener(new FootprintAdapter.SelectionListener() {
             @Override
-            public void onItemRemoved(int size) {
+            public void onCheckedCountChanged(int size) {
                 // The delete button is enabled only while size is non-zero. The count text follows
                 // size.
                 deleteButton.setEnabled(size != 0);
@@ -254,43 +254,43 @@ public class FootprintGoodsFragment extends BaseFootprintFragment implements Foo
                 // Reports items in [startPosition, endPosition). positionIndex is the adapter
                 // index, which counts date headers and title rows too. Every item in range is cast
                 // to FootPrintCard.
-                List data = goodsAdapter.getData();
+                List<FootPrintCard> data = goodsAdapter.getData();
                 for (int i = startPosition; i < endPosition; i++) {
-                    FootPrintCard goodsResultBean = (FootPrintCard) data.get(i);
+                    FootPrintCard card = data.get(i);
                     // target types: 0 goods, 4 promotion, 8 recommend, 12 expand more
-                    if (goodsResultBean.getTargetType() == 0) {
-                        FootprintGoodsV2Response.GoodsResultBean goodsResultBean1 = (FootprintGoodsV2Response.GoodsResultBean) goodsResultBean;
+                    if (card.getTargetType() == FootPrintCard.ITEM_GOODS) {
+                        FootprintGoodsV2Response.GoodsResultBean goods = (FootprintGoodsV2Response.GoodsResultBean) card;
                         // Goods and promotion ids go into sets, so repeated exposures are counted
                         // once in the batch report sent from onDestroyView.
-                        normalIds.add(goodsResultBean1.getItemId());
+                        normalIds.add(goods.getItemId());
                         NullMap<String, String> param = new NullMap<>();
-                        param.put("shopId", String.valueOf(goodsResultBean1.getSellerId()));
-                        param.put("itemId", goodsResultBean1.getItemId());
-                        param.put("bothbuyTag", goodsResultBean1.isShowTogetherBuy ? String.valueOf(1) : String.valueOf(0));
+                        param.put("shopId", String.valueOf(goods.getSellerId()));
+                        param.put("itemId", goods.getItemId());
+                        param.put("bothbuyTag", goods.isShowTogetherBuy ? String.valueOf(1) : String.valueOf(0));
                         // discountTag is 0 for plain goods and 1 for promotion items.
                         param.put("discountTag", String.valueOf(0));
                         param.put("positionIndex", String.valueOf(i));
-                        param.put("adsk", goodsResultBean1.adsk);
-                        if (!TextUtils.isEmpty(goodsResultBean1.getTogetherBuyRedirectUrl())) {
-                            param.put("url", goodsResultBean1.getTogetherBuyRedirectUrl());
+                        param.put("adsk", goods.adsk);
+                        if (!TextUtils.isEmpty(goods.getTogetherBuyRedirectUrl())) {
+                            param.put("url", goods.getTogetherBuyRedirectUrl());
                         }
                         UTUtil.commitItemExposure(2201, param, "footprint");
-                    } else if (goodsResultBean.getTargetType() == 4) {
-                        FootprintPromotionResponse.ItemPromotionFooterListBean goodsResultBean1 = (FootprintPromotionResponse.ItemPromotionFooterListBean) goodsResultBean;
-                        promotionIds.add(goodsResultBean1.getItemId());
+                    } else if (card.getTargetType() == FootPrintCard.ITEM_DISCOUNT) {
+                        FootprintPromotionResponse.ItemPromotionFooterListBean promotion = (FootprintPromotionResponse.ItemPromotionFooterListBean) card;
+                        promotionIds.add(promotion.getItemId());
                         NullMap<String, String> param = new NullMap<>();
-                        param.put("shopId", goodsResultBean1.getSellerId());
-                        param.put("itemId", goodsResultBean1.getItemId());
-                        param.put("bothbuyTag", goodsResultBean1.isShowTogetherBuy() ? String.valueOf(1) : String.valueOf(0));
+                        param.put("shopId", promotion.getSellerId());
+                        param.put("itemId", promotion.getItemId());
+                        param.put("bothbuyTag", promotion.isShowTogetherBuy() ? String.valueOf(1) : String.valueOf(0));
                         param.put("discountTag", String.valueOf(1));
                         param.put("positionIndex", String.valueOf(i));
-                        param.put("adsk", goodsResultBean1.adsk);
-                        if (!TextUtils.isEmpty(goodsResultBean1.getTogetherBuyRedirectUrl())) {
-                            param.put("url", goodsResultBean1.getTogetherBuyRedirectUrl());
+                        param.put("adsk", promotion.adsk);
+                        if (!TextUtils.isEmpty(promotion.getTogetherBuyRedirectUrl())) {
+                            param.put("url", promotion.getTogetherBuyRedirectUrl());
                         }
                         UTUtil.commitItemExposure(2201, param, "footprint");
-                    } else if (goodsResultBean.getTargetType() == 8) {
-                        RecommendItemModel model = (RecommendItemModel) goodsResultBean;
+                    } else if (card.getTargetType() == FootPrintCard.ITEM_GLIKE_GOODS) {
+                        RecommendItemModel model = (RecommendItemModel) card;
                         NullMap<String, String> param = new NullMap<>();
                         param.put("shopId", model.sellerId);
                         param.put("itemId", model.itemId);
@@ -298,7 +298,7 @@ public class FootprintGoodsFragment extends BaseFootprintFragment implements Foo
                         param.put("spoor", model.spoor);
                         param.put("positionIndex", String.valueOf(i));
                         UTUtil.commitItemExposure(2201, param, "footprint");
-                    } else if (goodsResultBean.getTargetType() == 12) {
+                    } else if (card.getTargetType() == FootPrintCard.EXPAND_MORE) {
                         UTUtil.commitItemExposure(2201, new HashMap<String, String>(), "footprint", "expandMore");
                     }
                 }
@@ -355,10 +355,10 @@ public class FootprintGoodsFragment extends BaseFootprintFragment implements Foo
         bundle.putString("msg", "确定删除所选择的浏览记录？");
         final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
         dialog.getWindow().setDimAmount(0.4f);
-        View contextView = LayoutInflater.from(getContext()).inflate(R.layout.wdb_footprint_item_dialog_no_title, null);
-        TextView cancelView = contextView.findViewById(R.id.dialog_cancel);
-        TextView title = contextView.findViewById(R.id.dialog_msg);
-        title.setText(bundle.getString("msg"));
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.wdb_footprint_item_dialog_no_title, null);
+        TextView cancelView = dialogView.findViewById(R.id.dialog_cancel);
+        TextView msgView = dialogView.findViewById(R.id.dialog_msg);
+        msgView.setText(bundle.getString("msg"));
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -366,7 +366,7 @@ public class FootprintGoodsFragment extends BaseFootprintFragment implements Foo
             }
         });
 
-        TextView ensureView = contextView.findViewById(R.id.dialog_yes);
+        TextView ensureView = dialogView.findViewById(R.id.dialog_yes);
         ensureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -376,7 +376,7 @@ public class FootprintGoodsFragment extends BaseFootprintFragment implements Foo
         });
 
         // 40px side spacing. The transparent decor lets the custom layout draw its own background.
-        dialog.setView(contextView, 40, 0, 40, 0);
+        dialog.setView(dialogView, 40, 0, 40, 0);
         dialog.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
         dialog.show();
     }
@@ -430,7 +430,7 @@ public class FootprintGoodsFragment extends BaseFootprintFragment implements Foo
                 // The first bean of a fresh list is always added, but it only becomes a date
                 // header (type 3) when the date is non-empty.
                 if (!TextUtils.isEmpty(date)) {
-                    footPrintTimeBean.setTargetType(3);
+                    footPrintTimeBean.setTargetType(FootPrintCard.ITEM_TITLE);
                     footPrintTimeBean.setDate(date);
                 }
                 beans.add(footPrintTimeBean);
@@ -438,7 +438,7 @@ public class FootprintGoodsFragment extends BaseFootprintFragment implements Foo
                 String date = goodsResultBeans.get(i).getDate();
                 if (!TextUtils.equals(date, lastGoods.getDate())) {
                     FootPrintTimeBean footPrintTimeBean = new FootPrintTimeBean();
-                    footPrintTimeBean.setTargetType(3);
+                    footPrintTimeBean.setTargetType(FootPrintCard.ITEM_TITLE);
                     footPrintTimeBean.setDate(date);
                     beans.add(footPrintTimeBean);
                 }
@@ -447,7 +447,7 @@ public class FootprintGoodsFragment extends BaseFootprintFragment implements Foo
                 String lastDate = goodsResultBeans.get(i - 1).getDate();
                 if (!TextUtils.equals(date, lastDate)) {
                     FootPrintTimeBean footPrintTimeBean = new FootPrintTimeBean();
-                    footPrintTimeBean.setTargetType(3);
+                    footPrintTimeBean.setTargetType(FootPrintCard.ITEM_TITLE);
                     footPrintTimeBean.setDate(date);
                     beans.add(footPrintTimeBean);
                 }
@@ -582,7 +582,6 @@ public class FootprintGoodsFragment extends BaseFootprintFragment implements Foo
                 e.printStackTrace();
             }
         }
-        final int page = pageType;
         ThorManager.getInstance().getService(FootprintApi.class).queryGoods(request, new ThorLifecycleCallback<FootprintGoodsV2Response>(this) {
             @Override
             protected void onSuccessWithLifecycle(ThorStatus status, FootprintGoodsV2Response result) {
@@ -593,7 +592,7 @@ public class FootprintGoodsFragment extends BaseFootprintFragment implements Foo
                 loadingLayout.showNormal();
                 recyclerView.onRefreshComplete();
                 if (response == null) {
-                    if (page == 0) {
+                    if (pageType == 0) {
                         loadingLayout.showError();
                     }
                     return;
@@ -603,16 +602,16 @@ public class FootprintGoodsFragment extends BaseFootprintFragment implements Foo
                 if (response.getResult().size() == 0) {
                     recyclerView.pauseAutoLoading();
                 }
-                List<FootprintGoodsV2Response.GoodsResultBean> resultBeans1 = response.getResult();
+                List<FootprintGoodsV2Response.GoodsResultBean> results = response.getResult();
 
                 // goodsList is replaced on reload and grows on later pages. loadRecommendGoods
                 // reads it to build itemInfo.
-                if(page == 0) {
+                if(pageType == 0) {
                     goodsList = new ArrayList<>();
                 }
-                goodsList.addAll(resultBeans1);
+                goodsList.addAll(results);
 
-                List<BaseFootprintBean> beans = buildItemsWithDates(resultBeans1);
+                List<BaseFootprintBean> beans = buildItemsWithDates(results);
 
                 // A reload is shown only if isDateMatched accepts the items for the requested
                 // date. Next-page results are always shown.
@@ -623,10 +622,10 @@ public class FootprintGoodsFragment extends BaseFootprintFragment implements Foo
                     } else if (goodsAdapter.getEditMode() == 0 && pageType == 0) {
                         showAdHeader();
                     }
-                    if (resultBeans1.size() > 0) {
+                    if (results.size() > 0) {
                         // Remembered so the next page's first item can be compared with this
                         // page's last date.
-                        lastGoods = resultBeans1.get(resultBeans1.size() - 1);
+                        lastGoods = results.get(results.size() - 1);
                     }
                     if (pageType == 0) {
                         // pageIndex was reset to 1, so after a reload the next page requests index
@@ -635,7 +634,7 @@ public class FootprintGoodsFragment extends BaseFootprintFragment implements Foo
                         BaseFootprintBean bean = new BaseFootprintBean();
                         // Type 12 is the "expand more" card. It must stay the last item, because
                         // the footer click removes the last item before loading the next page.
-                        bean.setTargetType(12);
+                        bean.setTargetType(FootPrintCard.EXPAND_MORE);
                         beans.add(bean);
                         goodsAdapter.setNewData(beans);
                         recyclerView.callReport();
@@ -678,7 +677,7 @@ public class FootprintGoodsFragment extends BaseFootprintFragment implements Foo
                 recyclerView.onRefreshComplete();
                 // A failed reload shows the error page with retry. A failed next page only shows a
                 // toast, so the items already shown stay.
-                if (page == 0) {
+                if (pageType == 0) {
                     loadingLayout.showError();
                 } else {
                     ToastManager.appDefaultToast(getContext(), ex.getDescription());

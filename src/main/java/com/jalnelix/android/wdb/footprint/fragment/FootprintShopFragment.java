@@ -23,6 +23,7 @@ import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.business.ui.WDLoadingLayout;
 import com.jalnelix.android.wdb.footprint.R;
 import com.jalnelix.android.wdb.footprint.bean.BaseFootprintBean;
+import com.jalnelix.android.wdb.footprint.bean.FootPrintCard;
 import com.jalnelix.android.wdb.footprint.bean.FootPrintTimeBean;
 import com.jalnelix.android.wdb.footprint.bean.FootprintShopResponse;
 import com.jalnelix.android.wdb.footprint.request.FootprintRequest;
@@ -149,7 +150,7 @@ public class FootprintShopFragment extends BaseFootprintFragment{
         });
         adapter.setSelectionListener(new FootprintAdapter.SelectionListener() {
             @Override
-            public void onItemRemoved(int size) {
+            public void onCheckedCountChanged(int size) {
                 // Delete is enabled only while size is non-zero, and checkoutText shows the same
                 // count.
                 deleteButton.setEnabled(size != 0);
@@ -215,9 +216,9 @@ public class FootprintShopFragment extends BaseFootprintFragment{
         bundle.putString("msg", "确定删除所选择的浏览记录？");
         final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
         dialog.getWindow().setDimAmount(0.4f);
-        View squad = LayoutInflater.from(getContext()).inflate(R.layout.wdb_footprint_item_dialog_no_title, null);
-        TextView cancel = squad.findViewById(R.id.dialog_cancel);
-        final TextView msg = squad.findViewById(R.id.dialog_msg);
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.wdb_footprint_item_dialog_no_title, null);
+        TextView cancel = dialogView.findViewById(R.id.dialog_cancel);
+        final TextView msg = dialogView.findViewById(R.id.dialog_msg);
         msg.setText(bundle.getString("msg"));
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -225,7 +226,7 @@ public class FootprintShopFragment extends BaseFootprintFragment{
                 dialog.dismiss();
             }
         });
-        TextView yes = squad.findViewById(R.id.dialog_yes);
+        TextView yes = dialogView.findViewById(R.id.dialog_yes);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -236,7 +237,7 @@ public class FootprintShopFragment extends BaseFootprintFragment{
 
         // Sets 40 px of side inset; the transparent decor background leaves only the layout's own
         // background visible.
-        dialog.setView(squad, 40, 0, 40, 0);
+        dialog.setView(dialogView, 40, 0, 40, 0);
         dialog.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
         dialog.show();
     }
@@ -262,7 +263,7 @@ public class FootprintShopFragment extends BaseFootprintFragment{
                 FootPrintTimeBean time = new FootPrintTimeBean();
                 String date = data.get(i).getDate();
                 if (!TextUtils.isEmpty(date)) {
-                    time.setTargetType(3);
+                    time.setTargetType(FootPrintCard.ITEM_TITLE);
                     time.setDate(data.get(i).getDate());
                 }
                 list.add(time);
@@ -270,7 +271,7 @@ public class FootprintShopFragment extends BaseFootprintFragment{
                 String date = data.get(i).getDate();
                 if (!TextUtils.equals(date, lastResult.getDate())) { // 后续页第一条 && 与上一页最后一条日期不一致的
                     FootPrintTimeBean time = new FootPrintTimeBean();
-                    time.setTargetType(3);
+                    time.setTargetType(FootPrintCard.ITEM_TITLE);
                     time.setDate(data.get(i).getDate());
                     list.add(time);
                 }
@@ -280,7 +281,7 @@ public class FootprintShopFragment extends BaseFootprintFragment{
                 String preDate = data.get(i - 1).getDate();
                 if (!TextUtils.equals(date, preDate)) { // 非第一条 && 与前一条日期不一致的
                     FootPrintTimeBean time = new FootPrintTimeBean();
-                    time.setTargetType(3);
+                    time.setTargetType(FootPrintCard.ITEM_TITLE);
                     time.setDate(date);
                     list.add(time);
                 }
@@ -311,12 +312,12 @@ public class FootprintShopFragment extends BaseFootprintFragment{
         request.setFooterType(1);
         if (!TextUtils.isEmpty(date)) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-            Date parse;
+            Date parsedDate;
             try {
-                parse = format.parse(date);
+                parsedDate = format.parse(date);
                 // The end time uses the same yyyy-MM-dd pattern the date was parsed with, in the
                 // default locale and time zone.
-                request.setQueryEndTime(format.format(nextDay(parse)));
+                request.setQueryEndTime(format.format(nextDay(parsedDate)));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

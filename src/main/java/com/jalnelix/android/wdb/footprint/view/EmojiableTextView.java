@@ -71,7 +71,7 @@ public class EmojiableTextView extends AppCompatTextView {
         }
         // Emoticons are drawn at 1.5 times the text size, truncated to an int. For example, 28 px
         // text gives 42 px images.
-        return EmoticonDisplayUtil.Companion.getEmoticonContent(getContext(),charSequence,0,true,Double.valueOf((this.getTextSize() * 1.5)).intValue());
+        return EmoticonDisplayUtil.Companion.getEmoticonContent(getContext(),charSequence,0,true,(int) (this.getTextSize() * 1.5));
     }
 
     /**

@@ -104,8 +104,8 @@ public class FootprintPriceView extends FrameLayout {
         int oneLineHeight = staticLayout.getHeight();
 
         // 计算多行时的高度
-        StaticLayout staticLayout2 = new StaticLayout(content, textPaint, dpToPx(200), Layout.Alignment.ALIGN_NORMAL, 1f, 0, false);
-        int textHeight = staticLayout2.getHeight();
+        StaticLayout textLayout = new StaticLayout(content, textPaint, dpToPx(200), Layout.Alignment.ALIGN_NORMAL, 1f, 0, false);
+        int textHeight = textLayout.getHeight();
 
         return oneLineHeight != 0 ? textHeight / oneLineHeight : 1;
     }

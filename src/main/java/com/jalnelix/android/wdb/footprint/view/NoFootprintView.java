@@ -41,11 +41,11 @@ public class NoFootprintView extends RelativeLayout {
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.wdb_footprint_layout_no_foot_print, this);
         goButton = (Button) findViewById(R.id.btn_foot_print_go);
-        ImageView ivView = (ImageView) findViewById(R.id.iv_view_empty);
+        ImageView emptyImage = (ImageView) findViewById(R.id.iv_view_empty);
         // The empty icon is loaded through the application context's resources, not this view's
         // context.
         Drawable empty = AppUtil.getAppContext().getResources().getDrawable(WDErrorIcon.empty);
-        ivView.setImageDrawable(empty);
+        emptyImage.setImageDrawable(empty);
         goButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -7,6 +7,6 @@ public class RecommendItemModelV2 extends RecommendItemModel implements FootPrin
     @Override
     public int getTargetType() {
         // Fixed card type 8, kept distinct from RecommendItemTitle's 7.
-        return 8;
+        return ITEM_GLIKE_GOODS;
     }
 }

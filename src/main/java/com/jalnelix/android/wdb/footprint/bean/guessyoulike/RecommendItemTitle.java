@@ -6,6 +6,6 @@ public class RecommendItemTitle implements FootPrintCard {
     @Override
     public int getTargetType() {
         // Fixed card type 7, kept distinct from RecommendItemModelV2's 8.
-        return 7;
+        return ITEM_TITLE_GLIKE_TITLE;
     }
 }
