@@ -240,6 +240,8 @@ public class FootprintActivityTest {
         start();
         RecyclerView list = list(fragment(0));
         View top = fragment(0).getView().findViewById(R.id.iv_back_to_top);
+        // The rows that follow the first page come from the server in the background.
+        waitUntil(() -> list.computeVerticalScrollRange() - list.computeVerticalScrollExtent() > 2500);
         idleFor(100);
         list.scrollBy(0, 1500);
         idleFor(600);
