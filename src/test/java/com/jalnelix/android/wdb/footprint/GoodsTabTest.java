@@ -59,8 +59,9 @@ import unnamed.FootprintPagerAdapter;
 
 /**
  * The goods tab (list, recommendations, card actions, empty state, failure, exposure) through
- * FootprintActivity and the replacement server: the list is read as rows of shown text (FootprintTestSupport.rows), pull-up is the user
- * scrolling a phone-sized list to its end, pull-down a drag on the refresh layout.
+ * FootprintActivity and the replacement server: the list is read as rows of shown text
+ * (FootprintTestSupport.rows), pull-up is the user scrolling a phone-sized list to its end,
+ * pull-down a drag on the refresh layout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTabTest {

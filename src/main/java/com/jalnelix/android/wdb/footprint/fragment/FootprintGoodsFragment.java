@@ -257,7 +257,6 @@ public class FootprintGoodsFragment extends BaseFootprintFragment implements Foo
                 List<FootPrintCard> data = goodsAdapter.getData();
                 for (int i = startPosition; i < endPosition; i++) {
                     FootPrintCard card = data.get(i);
-                    // target types: 0 goods, 4 promotion, 8 recommend, 12 expand more
                     if (card.getTargetType() == FootPrintCard.ITEM_GOODS) {
                         FootprintGoodsV2Response.GoodsResultBean goods = (FootprintGoodsV2Response.GoodsResultBean) card;
                         // Goods and promotion ids go into sets, so repeated exposures are counted
